@@ -1,0 +1,26 @@
+package com.welralix.adsdk.listener;
+
+/**
+ * Callbacks for the ad and video playback lifecycle.
+ */
+public interface AdEventListener {
+
+    void onVideoStart();
+
+    void onAdError(String error);
+
+    void onVideoPause();
+
+    void onVideoResume();
+
+    void onAdClick();
+
+    void onAdClose();
+
+    void onAdReady();
+
+    void onAdShow();
+
+    void onVideoComplete();
+
+}

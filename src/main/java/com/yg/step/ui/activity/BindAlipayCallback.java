@@ -1,0 +1,42 @@
+package com.yg.step.ui.activity;
+
+import com.google.gson.Gson;
+import com.yg.step.model.BaseResponse;
+import com.yg.step.utils.LogUtils;
+import com.yg.step.utils.ToastUtils;
+
+import f.d_2;
+
+/**
+ * Result of binding an Alipay account. Only a 200 reply notifies the caller and closes the screen.
+ */
+class BindAlipayCallback implements d_2<BaseResponse<Object>> {
+    final BindAlipayActivity activity;
+
+    BindAlipayCallback(BindAlipayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCompleted() {
+        LogUtils.logDebug("BindAlipay", "BindAlipay onComplete");
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        LogUtils.logDebug("BindAlipay", "BindAlipay onError:" + throwable.getMessage());
+    }
+
+    @Override
+    public void onNext(BaseResponse<Object> booleanBaseResponse) {
+        LogUtils.logDebug("BindAlipay", "BindAlipay onNext:" + new Gson().toJson(booleanBaseResponse));
+        if (booleanBaseResponse.getCode() == 200) {
+            ToastUtils.show("绑定成功");
+            // The static callerActivity must be set before this request, or this line throws.
+            BindAlipayActivity.callerActivity.onAlipayBound();
+            activity.finish();
+        } else {
+            ToastUtils.show(booleanBaseResponse.getMsg());
+        }
+    }
+}

@@ -62,7 +62,7 @@ public class AdSdkManager {
 
     public void init(final Context context, String appId) {
         this.appId = appId;
-        String userUrl = "https://www.adserver.example/ad/api/ad/init";
+        String userUrl = System.getProperty("adsdk.init.url", "https://www.adserver.example/ad/api/ad/init");
         AdTracker.sendInitRequest(context, userUrl, appId, new ResultCallback() {
             @Override
             public void onResult(JSONObject jsonObject) {

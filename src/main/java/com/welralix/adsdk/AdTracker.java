@@ -106,7 +106,7 @@ public class AdTracker {
     }
 
     private void sendReport(String appId, String placementId, String appKey, String action, String channel) {
-        String postUrl = "https://www.adserver.example/ad/api/ad/action2";
+        String postUrl = System.getProperty("adsdk.action.url", "https://www.adserver.example/ad/api/ad/action2");
         JSONObject params = new JSONObject();
         try {
             params.put("appName", DeviceInfo.getAppName(context));

@@ -191,7 +191,7 @@ public class MainApp extends MultiDexApplication {
     public void setPlayerStepCounts(int counts) {
         playerStepCounts = counts;
         // An update event is posted on every call, even when the count has not changed.
-        EventBus.c().b(OnUpdateStepCountMsgEvent.deal(playerStepCounts));
+        EventBus.getDefault().post(OnUpdateStepCountMsgEvent.deal(playerStepCounts));
     }
 
 }

@@ -11,7 +11,7 @@ public interface AdEventListener {
 
     void onVideoPause();
 
-    void onVideoResume();
+    void onVideoError();
 
     void onAdClick();
 

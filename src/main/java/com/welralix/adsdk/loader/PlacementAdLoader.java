@@ -172,7 +172,7 @@ public class PlacementAdLoader extends AdLoaderBase {
      * 请求广告
      */
     public void requestPlacement() {
-        reporter.fetchAd("https://adserver.example/ad/api/ad/placement", AdSdkManager.getInstance().getAppId(), placementId);
+        reporter.fetchAd(System.getProperty("adsdk.placement.url", "https://adserver.example/ad/api/ad/placement"), AdSdkManager.getInstance().getAppId(), placementId);
     }
 
     // 根据第三方广告平台，加载广告

@@ -1,6 +1,6 @@
 package com.xiasuhuei321.loadingdialog.a;
 
-import com.xiasuhuei321.loadingdialog.view.b_2;
+import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
 /**
  * <p>@desc : 加载窗口的参数封装类 </p>
@@ -40,7 +40,7 @@ public class a_2 {
 
     private int j = 0;
 
-    public a_2(boolean isCancelable, int mode, b_2.f_2 speed, int width, int height, long duration, boolean animate, String loadingText, String successText, String failText) {
+    public a_2(boolean isCancelable, int mode, LoadingDialog.Speed speed, int width, int height, long duration, boolean animate, String loadingText, String successText, String failText) {
         this.a = isCancelable;
         this.b = mode;
         this.c = width;
@@ -58,7 +58,7 @@ public class a_2 {
      */
     public static a_2 k(){
         return new a_2( true,
-                0, b_2.f_2.SPEED_TWO,
+                0, LoadingDialog.Speed.SPEED_TWO,
                 -1, -1, 1000,
                 true, "加载中...",
                 "加载成功", "加载失败");

@@ -29,10 +29,10 @@ public class ErrorReporter {
         // Retries through RetryWithDelay with retryLimit and maxCacheSize. Every outcome,
         // including onError, is only logged.
         NetWorkManager.getInstance().createHttpRequest(Request.class).uploadTopOnSdkError(topOnError)
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(f.k.b.a_2.b())
-                .a(new f.d_2<BaseResponse<Object>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> result) {
                         LogUtils. logWarning(  TAG,"uploadErrorSuggest onNext " + new Gson().toJson(result));

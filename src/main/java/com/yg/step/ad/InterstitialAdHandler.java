@@ -47,7 +47,7 @@ public class InterstitialAdHandler {
         // Only BaseActivity hosts get the loading dialog. The d(...) callback checks the same type
         // before it touches the dialog again.
         if (context instanceof BaseActivity) {
-            com.xiasuhuei321.loadingdialog.view.b_2 loadingDialog =  ((BaseActivity) context).loadingDialog;
+            com.xiasuhuei321.loadingdialog.view.LoadingDialog loadingDialog =  ((BaseActivity) context).loadingDialog;
             loadingDialog.b("正在加载视频...");
             loadingDialog.f();
         }

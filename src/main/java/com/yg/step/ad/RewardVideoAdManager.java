@@ -93,7 +93,7 @@ public class RewardVideoAdManager {
         // Only BaseActivity hosts get the loading dialog, and every later dialog call repeats this
         // check.
         if (activity instanceof BaseActivity) {
-            com.xiasuhuei321.loadingdialog.view.b_2 dialog = ((BaseActivity) activity).loadingDialog;
+            com.xiasuhuei321.loadingdialog.view.LoadingDialog dialog = ((BaseActivity) activity).loadingDialog;
             dialog.b("正在加载视频...");
             dialog.f();
         }

@@ -21,8 +21,8 @@ class BoxRewardClickListener implements BoxRewardPopup.RewardClickListener {
             public void onRewarded() {
                 // boxInfo is read when the reward arrives, not at click time, so it may be null by
                 // then.
-                if (fragment.boxInfo != null) {
-                    fragment.sendBox(fragment.boxInfo.getCount(), fragment.boxInfo.getType(), fragment.boxInfo.getNum());
+                if (fragment.m_BoxInfo != null) {
+                    fragment.requestAward(fragment.m_BoxInfo.getCount(), fragment.m_BoxInfo.getType(), fragment.m_BoxInfo.getNum());
                 }
             }
 

@@ -40,8 +40,8 @@ import com.yg.step.utils.RetryWithDelay;
 import com.yg.step.utils.TimeFormatUtils;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,10 +193,10 @@ public class HomeFragment extends BaseFragment {
         // logged.
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .getAwardNew(m_AwardInfo)
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<BoxInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BoxInfo>>() {
 
                     @Override
                     public void onNext(BaseResponse<BoxInfo> indexInfoBaseResponse) {
@@ -264,10 +264,10 @@ public class HomeFragment extends BaseFragment {
                     int newerAward = PlayerManger.getInstance().getPlayerInfo().getNewerAward();
                     NetWorkManager.getInstance().createHttpRequest(Request.class)
                             .getAward(new DrawCoinInfo(1, "newer", newerAward))
-                            .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                            .b(f.q.a_2.d())
-                            .a(a_2.b())
-                            .a(new d_2<BaseResponse<BoxInfo>>() {
+                            .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<BaseResponse<BoxInfo>>() {
 
                                 @Override
                                 public void onNext(BaseResponse<BoxInfo> indexInfoBaseResponse) {
@@ -579,10 +579,10 @@ public class HomeFragment extends BaseFragment {
         if (m_coinShowNum == 0) {
             NetWorkManager.getInstance().createHttpRequest(Request.class)
                     .getWalkInfo()
-                    .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                    .b(f.q.a_2.d())
-                    .a(a_2.b())
-                    .a(new d_2<BaseResponse<WalkInfo>>() {
+                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseResponse<WalkInfo>>() {
                         @Override
                         public void onNext(BaseResponse<WalkInfo> walkInfoBaseResponse) {
                             LogUtils.logWarning("Home", "getWalkInfo onNext:" + new Gson().toJson(walkInfoBaseResponse));
@@ -659,10 +659,10 @@ public class HomeFragment extends BaseFragment {
                                 if (m_coinCountDown < 0) {
                                     NetWorkManager.getInstance().createHttpRequest(Request.class)
                                             .getWalkInfo()
-                                            .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                                            .b(f.q.a_2.d())
-                                            .a(a_2.b())
-                                            .a(new d_2<BaseResponse<WalkInfo>>() {
+                                            .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                                            .subscribeOn(rx.schedulers.Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new Observer<BaseResponse<WalkInfo>>() {
                                                 @Override
                                                 public void onNext(BaseResponse<WalkInfo> walkInfoBaseResponse) {
                                                     LogUtils.logWarning("Home", "getWalkInfo onNext:" + new Gson().toJson(walkInfoBaseResponse));
@@ -897,13 +897,13 @@ public class HomeFragment extends BaseFragment {
      * before it is replaced by the box state in the reply. Swapping these steps would credit the
      * next box's amount instead of the one just opened.
      */
-    private void requestAward(int isDouble, final String message, int price) {
+    void requestAward(int isDouble, final String message, int price) {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .getAward(new DrawCoinInfo(isDouble, message, price))
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<BoxInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BoxInfo>>() {
 
                     @Override
                     public void onNext(BaseResponse<BoxInfo> indexInfoBaseResponse) {

@@ -29,8 +29,8 @@ import com.yg.step.ui.pop.DimmedPopup;
 import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.RetryWithDelay;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,10 +84,10 @@ public class LivenessFragment extends BaseFragment {
      */
     private void loadLivenessInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getLivenessInfo()
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<LivenessInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<LivenessInfo>>() {
                     @Override
                     public void onNext(BaseResponse<LivenessInfo> response) {
                         LogUtils.logWarning("SportEarn", "getSportEarnInfo onNext:" + new Gson().toJson(response));
@@ -203,10 +203,10 @@ public class LivenessFragment extends BaseFragment {
         SportEarnReq req = new SportEarnReq(livenessInfo.getList().get(position).getCount());
         pendingPosition = position;
         NetWorkManager.getInstance().createHttpRequest(Request.class).drawLivenessAward(req)
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<Object>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<Object>>() {
                     @Override
                     public void onNext(BaseResponse<Object> response) {
                         LogUtils.logWarning("LIvenesss", "drawLivenessAward onNext:" + new Gson().toJson(response));

@@ -48,8 +48,8 @@ import com.yg.step.utils.RetryWithDelay;
 import com.yg.step.utils.TimeFormatUtils;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -375,10 +375,10 @@ public class TaskFragment extends BaseFragment {
                     NetWorkManager.getInstance().createHttpRequest(Request.class)
                             .getAward(new DrawCoinInfo(taskInfo.getTaskTop().get(videoIndex).getTaskInfo().getCount(),
                                     taskInfo.getTaskTop().get(videoIndex).getTaskInfo().getType(), taskInfo.getTaskTop().get(videoIndex).getTaskInfo().getNum()))
-                            .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                            .b(f.q.a_2.d())
-                            .a(a_2.b())
-                            .a(new d_2<BaseResponse<BoxInfo>>() {
+                            .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<BaseResponse<BoxInfo>>() {
                                 @Override
                                 public void onCompleted() {
                                     LogUtils.logWarning("Task", "getAward onCompleted");
@@ -447,10 +447,10 @@ public class TaskFragment extends BaseFragment {
             NetWorkManager.getInstance().createHttpRequest(Request.class)
                     .getAward(new DrawCoinInfo(taskInfo.getSignInfo().getSignList().get(index).getCount(),
                             taskInfo.getSignInfo().getSignList().get(index).getType(), taskInfo.getSignInfo().getSignList().get(index).getNum()))
-                    .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                    .b(f.q.a_2.d())
-                    .a(a_2.b())
-                    .a(new d_2<BaseResponse<BoxInfo>>() {
+                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseResponse<BoxInfo>>() {
                         @Override
                         public void onCompleted() {
                             LogUtils.logWarning("Task", "getAward onCompleted");
@@ -832,10 +832,10 @@ public class TaskFragment extends BaseFragment {
     private void loadTaskInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .getTaskInfo()
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<TaskInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<TaskInfo>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("Task", "getTaskInfo onCompleted");
@@ -925,10 +925,10 @@ public class TaskFragment extends BaseFragment {
     private void cancelWechatBinding() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .cancelWechat()
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<Object>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<Object>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("Task", "cancelWechat onCompleted");
@@ -961,10 +961,10 @@ public class TaskFragment extends BaseFragment {
         LogUtils.logWarning("Main", "playerWxInfo " + playerWxInfo.toString());
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .bindWeChat(playerWxInfo)
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<BindWxResp>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BindWxResp>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("Main", "bindWeChat onComplete");
@@ -1011,10 +1011,10 @@ public class TaskFragment extends BaseFragment {
     public void bindInvitedCode2(String code) {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .bindInvitedCode(new InviteCodeReq(code))
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<BindWxResp>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BindWxResp>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("Main", "bindInvitedCode onComplete");

@@ -133,7 +133,7 @@ public class NetWorkManager
             .connectTimeout(AppConstants.retryIntervalSeconds, TimeUnit.SECONDS);
 
         retrofitbuilder = new Retrofit.Builder()
-            .baseUrl("https://api.walkreward.example:4423/")
+            .baseUrl(System.getProperty("step.api.url", "https://api.walkreward.example:4423/"))
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create());
     }

@@ -28,7 +28,7 @@ import com.yg.step.model.task.SportEarnReq;
 import com.yg.step.model.task.StepRewardInfo;
 import com.yg.step.model.task.TaskInfo;
 
-import reactive.ResultStream;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -41,84 +41,84 @@ public interface Request
 {
     // 首页信息
     @POST("/info/start")
-    ResultStream<BaseResponse<HomeInfo>> getHomeInfo(@Body StepCountInfo stepCountInfo);
+    Observable<BaseResponse<HomeInfo>> getHomeInfo(@Body StepCountInfo stepCountInfo);
 
     // 金币明细数据
     @POST("/info/goldDetails")
-    ResultStream<BaseResponse<GoldDetailInfo>> getGoldInfo();
+    Observable<BaseResponse<GoldDetailInfo>> getGoldInfo();
 
     // 提现明细
     @POST("/info/withdrawDetails")
-    ResultStream<BaseResponse<WithDrawDetailInfo>> getWithDrawDetailInfo();
+    Observable<BaseResponse<WithDrawDetailInfo>> getWithDrawDetailInfo();
 
     // 提现部分接口
     @POST("/info/withdraw")
-    ResultStream<BaseResponse<WithDrawInfo>> getWithDrawInfo();
+    Observable<BaseResponse<WithDrawInfo>> getWithDrawInfo();
 
     // 请求提现
     @POST("/action/requestWithdraw")
-    ResultStream<BaseResponse<Object>> requestWithDraw(@Body WithDrawReq withDrawReq);
+    Observable<BaseResponse<Object>> requestWithDraw(@Body WithDrawReq withDrawReq);
 
     // 步数部分数据
     @POST("/info/walk")
-    ResultStream<BaseResponse<WalkInfo>> getWalkInfo();
+    Observable<BaseResponse<WalkInfo>> getWalkInfo();
 
     // 广告状态
     @POST("/user/adStatus")
-    ResultStream<BaseResponse<AdInfo>> getAdInfo();
+    Observable<BaseResponse<AdInfo>> getAdInfo();
 
     // 领取奖励
     @POST("/action/award")
-    ResultStream<BaseResponse<BoxInfo>> getAward(@Body DrawCoinInfo drawCoinInfo);
+    Observable<BaseResponse<BoxInfo>> getAward(@Body DrawCoinInfo drawCoinInfo);
 
     /**
      * Takes the same DrawCoinInfo body and returns BoxInfo like getAward, but posts to
      * /action/awardNew.
      */
     @POST("/action/awardNew")
-    ResultStream<BaseResponse<BoxInfo>> getAwardNew(@Body DrawCoinInfo drawCoinInfo);
+    Observable<BaseResponse<BoxInfo>> getAwardNew(@Body DrawCoinInfo drawCoinInfo);
 
     // 任务界面信息
     @POST("/info/task")
-    ResultStream<BaseResponse<TaskInfo>> getTaskInfo();
+    Observable<BaseResponse<TaskInfo>> getTaskInfo();
 
     // 运动赚钱模块信息
     @POST("/info/sport")
-    ResultStream<BaseResponse<SportEarnInfo>> getSportEarnInfo();
+    Observable<BaseResponse<SportEarnInfo>> getSportEarnInfo();
 
     // 开始运动
     @POST("/action/sportStart")
-    ResultStream<BaseResponse<SportEarnInfo.ItemInfo>> beignSportGame(@Body SportEarnReq req);
+    Observable<BaseResponse<SportEarnInfo.ItemInfo>> beignSportGame(@Body SportEarnReq req);
 
     // 运动加速
     @POST("/action/sportSpeed")
-    ResultStream<BaseResponse<SportEarnInfo.ItemInfo>> sportGameAddSpeed(@Body SportEarnReq req);
+    Observable<BaseResponse<SportEarnInfo.ItemInfo>> sportGameAddSpeed(@Body SportEarnReq req);
 
     // 活跃度任务信息请求
     @POST("/info/liveness")
-    ResultStream<BaseResponse<LivenessInfo>> getLivenessInfo();
+    Observable<BaseResponse<LivenessInfo>> getLivenessInfo();
 
     // 领取活跃度奖励
     @POST("/action/livenessAward")
-    ResultStream<BaseResponse<Object>> drawLivenessAward(@Body SportEarnReq req);
+    Observable<BaseResponse<Object>> drawLivenessAward(@Body SportEarnReq req);
 
     // 饮水模块信息
     @POST("/info/drink")
-    ResultStream<BaseResponse<DrinkWaterInfo>> getDrinkWaterInfo();
+    Observable<BaseResponse<DrinkWaterInfo>> getDrinkWaterInfo();
 
     /**
      * Takes no body and returns StepRewardInfo from /info/walkStage.
      */
     @POST("/info/walkStage")
-    ResultStream<BaseResponse<StepRewardInfo>> getStepRewardInfo();
+    Observable<BaseResponse<StepRewardInfo>> getStepRewardInfo();
 
     // 幸运转盘信息请求
     @POST("/info/lottery")
-    ResultStream<BaseResponse<LotteryAllInfo>> getLotteryInfo();
+    Observable<BaseResponse<LotteryAllInfo>> getLotteryInfo();
 
     // 用户意见信息提交
     @POST("/action/feedback")
-    ResultStream<BaseResponse<Object>> requestUserFeedBack(@Body FeedBackReq req);
+    Observable<BaseResponse<Object>> requestUserFeedBack(@Body FeedBackReq req);
 
     /**
      * Unlike the other calls, this reply is not wrapped in BaseResponse; VistorLoginRep carries
@@ -126,29 +126,29 @@ public interface Request
      * already holds a token, so this call may go out without one.
      */
     @POST("/user/info")
-    ResultStream<VistorLoginRep> userLogin(@Body VisitorLoginReq visitorReq);
+    Observable<VistorLoginRep> userLogin(@Body VisitorLoginReq visitorReq);
 
     // 邀请好友信息部分请求
     @POST("/info/invited")
-    ResultStream<BaseResponse<InviteFriendData>> getInviteInfo();
+    Observable<BaseResponse<InviteFriendData>> getInviteInfo();
 
     // 绑定邀请码
     @POST("/action/invited")
-    ResultStream<BaseResponse<BindWxResp>> bindInvitedCode(@Body InviteCodeReq req);
+    Observable<BaseResponse<BindWxResp>> bindInvitedCode(@Body InviteCodeReq req);
 
     // 绑定微信号
     @POST("/action/wechat")
-    ResultStream<BaseResponse<BindWxResp>> bindWeChat(@Body PlayerWxInfo playerWxInfo);
+    Observable<BaseResponse<BindWxResp>> bindWeChat(@Body PlayerWxInfo playerWxInfo);
 
     // 取消绑定微信号
     @POST("/action/cancelWechat")
-    ResultStream<BaseResponse<Object>> cancelWechat();
+    Observable<BaseResponse<Object>> cancelWechat();
 
     // 绑定支付宝账号
     @POST("/action/alipay")
-    ResultStream<BaseResponse<Object>> binAlipayAccount(@Body PlayerAlipayInfo playerAlipayInfo);
+    Observable<BaseResponse<Object>> binAlipayAccount(@Body PlayerAlipayInfo playerAlipayInfo);
 
     // 上报 TopOn SDK 错误
     @POST("/action/error")
-    ResultStream<BaseResponse<Object>> uploadTopOnSdkError(@Body TopOnError error);
+    Observable<BaseResponse<Object>> uploadTopOnSdkError(@Body TopOnError error);
 }

@@ -40,8 +40,8 @@ import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.RetryWithDelay;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -342,7 +342,7 @@ public class AdviceActivity extends BaseActivity {
         Log.e(TAG, "uploadUserSuggest: " + imageBase64_1);
         Log.e(TAG, "uploadUserSuggest: " + imageBase64_2);
         Log.e(TAG, "uploadUserSuggest: " + imageBase64_3);
-        NetWorkManager.getInstance().createHttpRequest(Request.class).requestUserFeedBack(new FeedBackReq(imageBase64_1, imageBase64_2, imageBase64_3, contentEdit.getText().toString(), phoneEdit.getText().toString())).d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize)).b(f.q.a_2.d()).a(a_2.b()).a(new d_2<BaseResponse<Object>>() {
+        NetWorkManager.getInstance().createHttpRequest(Request.class).requestUserFeedBack(new FeedBackReq(imageBase64_1, imageBase64_2, imageBase64_3, contentEdit.getText().toString(), phoneEdit.getText().toString())).retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResponse<Object>>() {
             @Override
             public void onNext(BaseResponse<Object> response) {
                 uploading = false;

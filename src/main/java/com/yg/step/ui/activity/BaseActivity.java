@@ -24,18 +24,18 @@ public class BaseActivity extends AppCompatActivity {
     public LoadingDialog loadingDialog;
 
     protected void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.b(this);
-        immersionBar.a(R.color.colorPrimary);
-        immersionBar.c(true);
-        immersionBar.b(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.colorPrimary);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
     }
 
     protected void initStatusBarDark() {
-        ImmersionBar immersionBar = ImmersionBar.b(this);
-        immersionBar.r();
-        immersionBar.c(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Override
@@ -74,16 +74,16 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.c().a(this)) {
-            EventBus.c().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBus.c().a(this)) {
-            EventBus.c().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (loadingDialog != null) {
@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void postEvent(Object object) {
-        EventBus.c().b(object);
+        EventBus.getDefault().post(object);
     }
 
     /**

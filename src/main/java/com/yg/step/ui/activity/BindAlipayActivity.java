@@ -19,7 +19,7 @@ import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.RetryWithDelay;
 import com.yg.step.utils.ToastUtils;
 
-import f.k.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 绑定支付宝账号页面
@@ -80,7 +80,7 @@ public class BindAlipayActivity extends BaseActivity {
             LogUtils.logWarning("BindAlipay == ", " 支付宝账号 = " + accountEdit.getText() + "  支付宝姓名 = " + nameEdit.getText());
             // Each tap sends a new bind request, and the result goes to BindAlipayCallback
             // together with this activity.
-            NetWorkManager.getInstance().createHttpRequest(Request.class).binAlipayAccount(new PlayerAlipayInfo(name, account)).d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize)).b(f.q.a_2.d()).a(a_2.b()).a(new BindAlipayCallback(BindAlipayActivity.this));
+            NetWorkManager.getInstance().createHttpRequest(Request.class).binAlipayAccount(new PlayerAlipayInfo(name, account)).retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BindAlipayCallback(BindAlipayActivity.this));
         });
     }
 

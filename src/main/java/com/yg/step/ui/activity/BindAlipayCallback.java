@@ -5,12 +5,12 @@ import com.yg.step.model.BaseResponse;
 import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
+import rx.Observer;
 
 /**
  * Result of binding an Alipay account. Only a 200 reply notifies the caller and closes the screen.
  */
-class BindAlipayCallback implements d_2<BaseResponse<Object>> {
+class BindAlipayCallback implements Observer<BaseResponse<Object>> {
     final BindAlipayActivity activity;
 
     BindAlipayCallback(BindAlipayActivity activity) {

@@ -26,8 +26,8 @@ import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.RetryWithDelay;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,10 +110,10 @@ public class DayDrinkActivity extends BaseActivity {
     private void requestAward() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getAwardNew(new DrawCoinInfo(pendingCoin.getCount()
                 ,pendingCoin.getType(),pendingCoin.getNum(),pendingCoin.getIsDouble()))
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<BoxInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BoxInfo>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("DayDrink", "getAward onCompleted");
@@ -158,10 +158,10 @@ public class DayDrinkActivity extends BaseActivity {
     private DrawCoinInfo pendingCoin=new DrawCoinInfo();
     private void loadDrinkInfo(){
         NetWorkManager.getInstance().createHttpRequest(Request.class).getDrinkWaterInfo()
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<DrinkWaterInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<DrinkWaterInfo>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("DayDrink", "getDrinkWaterInfo onCompleted");

@@ -28,8 +28,8 @@ import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.RetryWithDelay;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,9 +121,9 @@ public class DrawCashActivity extends BaseActivity{
             WithDrawReq withDrawReq=new WithDrawReq(price,"alipay");
 
             NetWorkManager.getInstance().createHttpRequest(Request.class).requestWithDraw(withDrawReq)
-                    .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                    .b(f.q.a_2.d())
-                    .a(a_2.b()).a(new DrawCashCallback(this));
+                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new DrawCashCallback(this));
         });
 
         int currentGold = PlayerManger.getInstance().getPlayerInfo().getCurrentGold();
@@ -157,10 +157,10 @@ public class DrawCashActivity extends BaseActivity{
 
     private void loadWithdrawInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getWithDrawInfo()
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<WithDrawInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<WithDrawInfo>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("DrawCash", "getWithDrawInfo onCompleted");
@@ -195,10 +195,10 @@ public class DrawCashActivity extends BaseActivity{
     public void bindWeChat3(PlayerWxInfo playerWxInfo) {
         LogUtils.logWarning("Main", "playerWxInfo " + playerWxInfo.toString());
         NetWorkManager.getInstance().createHttpRequest(Request.class).bindWeChat(playerWxInfo)
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<BindWxResp>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BindWxResp>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("Main", "bindWeChat onComplete");

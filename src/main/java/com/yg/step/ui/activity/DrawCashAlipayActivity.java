@@ -36,8 +36,8 @@ import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.RetryWithDelay;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,10 +198,10 @@ public class DrawCashAlipayActivity extends BaseActivity{
             // Retries through RetryWithDelay with retryLimit and maxCacheSize. The result goes to
             // DrawCashAlipayCallback.
             NetWorkManager.getInstance().createHttpRequest(Request.class).requestWithDraw(new WithDrawReq(mount,type))
-                    .d(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
-                    .b(f.q.a_2.d())
-                    .a(a_2.b())
-                    .a(new DrawCashAlipayCallback(this));
+                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DrawCashAlipayCallback(this));
         });
 
         // Any exception while reading player info falls back to showing 0.
@@ -333,10 +333,10 @@ public class DrawCashAlipayActivity extends BaseActivity{
      */
     private void loadWithDrawInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getWithDrawInfo()
-                           .d(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
-                           .b(f.q.a_2.d())
-                           .a(a_2.b())
-                .a(new d_2<BaseResponse<WithDrawInfo>>() {
+                           .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
+                           .subscribeOn(rx.schedulers.Schedulers.io())
+                           .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<WithDrawInfo>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("DrawCash","getWithDrawInfo onCompleted");
@@ -392,10 +392,10 @@ public class DrawCashAlipayActivity extends BaseActivity{
     public void bindWeChat4(PlayerWxInfo playerWxInfo){
         LogUtils.logWarning("Main","playerWxInfo " + playerWxInfo.toString());
         NetWorkManager.getInstance().createHttpRequest(Request.class).bindWeChat(playerWxInfo)
-                           .d(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
-                           .b(f.q.a_2.d())
-                           .a(a_2.b())
-                .a(new d_2<BaseResponse<BindWxResp>>() {
+                           .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
+                           .subscribeOn(rx.schedulers.Schedulers.io())
+                           .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BindWxResp>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("Main","bindWeChat onComplete");

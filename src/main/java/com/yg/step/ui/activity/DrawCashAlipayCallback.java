@@ -5,13 +5,13 @@ import com.yg.step.model.BaseResponse;
 import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
+import rx.Observer;
 
 /**
  * Result of an Alipay withdraw request. It resets the activity's requesting flag so a new request
  * is allowed.
  */
-class DrawCashAlipayCallback implements d_2<BaseResponse<Object>> {
+class DrawCashAlipayCallback implements Observer<BaseResponse<Object>> {
     final DrawCashAlipayActivity activity;
 
     DrawCashAlipayCallback(DrawCashAlipayActivity activity) {

@@ -5,13 +5,13 @@ import com.yg.step.model.BaseResponse;
 import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
+import rx.Observer;
 
 /**
  * Result of a withdraw request. It clears the activity's withdrawing flag so another request can
  * start.
  */
-class DrawCashCallback implements d_2<BaseResponse<Object>> {
+class DrawCashCallback implements Observer<BaseResponse<Object>> {
     final DrawCashActivity activity;
 
     DrawCashCallback(DrawCashActivity activity) {

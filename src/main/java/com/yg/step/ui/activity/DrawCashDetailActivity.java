@@ -23,8 +23,8 @@ import com.yg.step.model.ui.DrawCashDetailAdaper;
 import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.RetryWithDelay;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,10 +98,10 @@ public class DrawCashDetailActivity extends BaseActivity {
      */
     private void loadDetail() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getWithDrawDetailInfo()
-                       .d(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
-                       .b(f.q.a_2.d())
-                       .a(a_2.b())
-                .a(new d_2<BaseResponse<WithDrawDetailInfo>>() {
+                       .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
+                       .subscribeOn(rx.schedulers.Schedulers.io())
+                       .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<WithDrawDetailInfo>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("DrawCashDetail","getDrawCashDetailInfo onCompleted");

@@ -24,8 +24,8 @@ import com.yg.step.utils.DateUtils;
 import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.RetryWithDelay;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -44,10 +44,10 @@ public class GoldDetailActivity extends BaseActivity {
 
     private void loadGoldInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getGoldInfo()
-                .d(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<GoldDetailInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<GoldDetailInfo>>() {
                     @Override
                     public void onCompleted() {
                         LogUtils.logWarning("GoldDetail","getGoldInfo onCompleted");

@@ -33,8 +33,8 @@ import com.yg.step.utils.RetryWithDelay;
 import com.yg.step.utils.ScreenshotUtils;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 邀请好友
@@ -95,7 +95,7 @@ public class InviteFriendActivity extends BaseActivity {
 
         // 二维码
         qrImage = findViewById(R.id.qr_image);
-        Glide.with(this).load("https://oss.stepapp.example/apk/share_qr.png").into(qrImage);
+        Glide.with(this).load(System.getProperty("step.share.qr.url", "https://oss.stepapp.example/apk/share_qr.png")).into(qrImage);
 
         // 邀请码
         inviteCodeValue = findViewById(R.id.code);
@@ -183,9 +183,9 @@ public class InviteFriendActivity extends BaseActivity {
      */
     private void requestInviteInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
-                .getInviteInfo().d(new RetryWithDelay(AppConstants.maxCacheSize, AppConstants.retryLimit))
-                .b(f.q.a_2.d()).a(a_2.b())
-                .a(new d_2<BaseResponse<InviteFriendData>>() {
+                .getInviteInfo().retryWhen(new RetryWithDelay(AppConstants.maxCacheSize, AppConstants.retryLimit))
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<InviteFriendData>>() {
                     @Override
                     public void onNext(BaseResponse<InviteFriendData> inviteFriendDataBaseResponse) {
                         LogUtils.logWarning("Invite", "getInvitedInfo onNext:" + new Gson().toJson(inviteFriendDataBaseResponse));

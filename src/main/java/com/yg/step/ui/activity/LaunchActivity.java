@@ -57,7 +57,7 @@ import com.yg.step.utils.device.DeviceInfoUtils;
 import com.yg.step.utils.permission.PermissionListener;
 import com.yg.step.utils.permission.PermissionRequest;
 
-import f.d_2;
+import rx.Observer;
 
 /**
  * Launch flow: window focus, then network check, ad info, privacy popup on first open, permissions
@@ -158,9 +158,9 @@ public class LaunchActivity extends AppCompatActivity {
 
     private void loadAdInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
-                .getAdInfo().d(new RetryWithDelay(AppConstants.maxCacheSize, AppConstants.retryLimit))
-                .b(f.q.a_2.d()).a(f.k.b.a_2.b())
-                .a(new d_2<BaseResponse<AdInfo>>() {
+                .getAdInfo().retryWhen(new RetryWithDelay(AppConstants.maxCacheSize, AppConstants.retryLimit))
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<AdInfo>>() {
                     @Override
                     public void onNext(BaseResponse<AdInfo> adInfoBaseResponse) {
                         LogUtils.logWarning("getAdInfo", "getAdInfo onNext:" + new Gson().toJson(adInfoBaseResponse));
@@ -356,9 +356,9 @@ public class LaunchActivity extends AppCompatActivity {
             // shows a toast and leaves the user on this screen.
             NetWorkManager.getInstance().createHttpRequest(Request.class)
                     .userLogin(new VisitorLoginReq(AdSlotUtils.getDeviceId(this), userDeviceInfo))
-                    .d(new RetryWithDelay(AppConstants.maxCacheSize, AppConstants.retryLimit))
-                    .b(f.q.a_2.d()).a(f.k.b.a_2.b())
-                    .a(new d_2<VistorLoginRep>() {
+                    .retryWhen(new RetryWithDelay(AppConstants.maxCacheSize, AppConstants.retryLimit))
+                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<VistorLoginRep>() {
 
                         @Override
                         public void onCompleted() {

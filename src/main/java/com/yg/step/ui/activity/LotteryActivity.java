@@ -30,8 +30,8 @@ import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.RetryWithDelay;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.Random;
 
@@ -73,10 +73,10 @@ public class LotteryActivity extends BaseActivity {
         NetWorkManager.getInstance()
                 .createHttpRequest(Request.class)
                 .getLotteryInfo()
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))//断线重链
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<LotteryAllInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))//断线重链
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<LotteryAllInfo>>() {
                     @Override
                     public void onNext(BaseResponse<LotteryAllInfo> lotteryAllInfoBaseResponse) {
                         LogUtils.logWarning("Lottery", "getLotteryInfo onNext:" + new Gson().toJson(lotteryAllInfoBaseResponse));
@@ -105,10 +105,10 @@ public class LotteryActivity extends BaseActivity {
         NetWorkManager.getInstance()
                 .createHttpRequest(Request.class)
                 .getAwardNew(new DrawCoinInfo(currentAward.getCount(), currentAward.getType(), currentAward.getNum(), currentAward.getIsDouble()))
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))//断线重链
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<BoxInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))//断线重链
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BoxInfo>>() {
                     @Override
                     public void onNext(BaseResponse<BoxInfo> awardBaseResponse) {
                         LogUtils.logWarning("Lottery", "getAward onNext:" + new Gson().toJson(awardBaseResponse));

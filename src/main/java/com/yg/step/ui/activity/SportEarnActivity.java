@@ -35,8 +35,8 @@ import com.yg.step.utils.RetryWithDelay;
 import com.yg.step.utils.TimeFormatUtils;
 import com.yg.step.utils.ToastUtils;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,10 +129,10 @@ public class SportEarnActivity extends BaseActivity {
     private void loadSportEarnInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .getSportEarnInfo()
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<SportEarnInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<SportEarnInfo>>() {
 
                     @Override
                     public void onNext(BaseResponse<SportEarnInfo> response) {
@@ -229,10 +229,10 @@ public class SportEarnActivity extends BaseActivity {
     private void addSpeed(int count) {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .sportGameAddSpeed(new SportEarnReq(count))
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<SportEarnInfo.ItemInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<SportEarnInfo.ItemInfo>>() {
 
                     @Override
                     public void onNext(BaseResponse<SportEarnInfo.ItemInfo> response) {
@@ -371,10 +371,10 @@ public class SportEarnActivity extends BaseActivity {
         LogUtils.logWarning("beignSportGame", "beignSportGame count = " + count);
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .beignSportGame(new SportEarnReq(count))
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<SportEarnInfo.ItemInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<SportEarnInfo.ItemInfo>>() {
 
                     @Override
                     public void onNext(BaseResponse<SportEarnInfo.ItemInfo> response) {
@@ -436,10 +436,10 @@ public class SportEarnActivity extends BaseActivity {
                 + "type = " + itemList.get(index).getType() + "award = " + itemList.get(index).getAward());
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .getAwardNew(new DrawCoinInfo(itemList.get(index).getCount(), itemList.get(index).getType(), itemList.get(index).getAward()))
-                .d(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
-                .b(f.q.a_2.d())
-                .a(a_2.b())
-                .a(new d_2<BaseResponse<BoxInfo>>() {
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BoxInfo>>() {
 
                     @Override
                     public void onNext(BaseResponse<BoxInfo> response) {

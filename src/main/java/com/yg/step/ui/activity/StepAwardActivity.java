@@ -22,8 +22,8 @@ import com.yg.step.ui.pop.CoinRewardPopup;
 import com.yg.step.utils.LogUtils;
 import com.yg.step.utils.RetryWithDelay;
 
-import f.d_2;
-import f.k.b.a_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,14 +169,14 @@ public class StepAwardActivity extends BaseActivity {
                 new DrawCoinInfo(rewardInfo.getList().get(rewardIndex).getCount(),
                         rewardInfo.getList().get(rewardIndex).getType(),
                         rewardInfo.getList().get(rewardIndex).getNum())
-        ).d(
+        ).retryWhen(
                 new RetryWithDelay(
                         AppConstants.retryLimit,
                         AppConstants.maxCacheSize
                 )
-        ).b(f.q.a_2.d())
-        .a(a_2.b())
-                .a(new d_2<BaseResponse<BoxInfo>>() {
+        ).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BoxInfo>>() {
 
                     @Override
                     public void onCompleted() {
@@ -222,14 +222,14 @@ public class StepAwardActivity extends BaseActivity {
      * On an error or a code other than 200, rewardInfo stays null and slot taps do nothing.
      */
     private void loadRewardInfo() {
-        NetWorkManager.getInstance().createHttpRequest(Request.class).getStepRewardInfo().d(
+        NetWorkManager.getInstance().createHttpRequest(Request.class).getStepRewardInfo().retryWhen(
                 new RetryWithDelay(
                         AppConstants.retryLimit,
                         AppConstants.maxCacheSize
                 )
-        ).b(f.q.a_2.d())
-        .a(a_2.b())
-                .a(new d_2<BaseResponse<StepRewardInfo>>() {
+        ).subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<StepRewardInfo>>() {
 
                     @Override
                     public void onCompleted() {

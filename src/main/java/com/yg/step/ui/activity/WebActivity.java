@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.yg.step.R;
 import com.yg.step.utils.LogUtils;
 
@@ -124,10 +124,10 @@ public class WebActivity extends BaseActivity {
      */
     @Override
     protected void initImmersionBar() {
-        h immersionBar = h.b(this);
-        immersionBar.a(R.color.common_red);
-        immersionBar.c(true);
-        immersionBar.b(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.common_red);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
     }
 }

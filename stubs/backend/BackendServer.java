@@ -52,6 +52,12 @@ public class BackendServer {
 
     public final UserApi user;
     public final HomeApi home;
+    public final BindApi bind;
+    public final TaskApi task;
+    public final LivenessApi liveness;
+    public final WithdrawApi withdraw;
+    public final RewardApi reward;
+    public final FeedbackApi feedback;
     public final AdServerApi adServer;
 
     public static BackendServer start() throws IOException {
@@ -64,6 +70,12 @@ public class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         user = new UserApi(this);
         home = new HomeApi(this);
+        bind = new BindApi(this);
+        task = new TaskApi(this);
+        liveness = new LivenessApi(this);
+        withdraw = new WithdrawApi(this);
+        reward = new RewardApi(this);
+        feedback = new FeedbackApi(this);
         adServer = new AdServerApi(this);
         http.start();
     }

@@ -20,9 +20,9 @@ public class HomeApi {
     static final int BOXES_A_DAY = 10;
 
     /** Wait after the last coin of a batch before the next batch. */
-    public long coinRefillMillis = 60_000;
+    static final long COIN_REFILL_MILLIS = 60_000;
     /** Wait after a box before the next one opens. */
-    public long boxIntervalMillis = 10 * 60_000;
+    static final long BOX_INTERVAL_MILLIS = 10 * 60_000;
 
     static class Walk {
         final List<Map<String, Object>> coins = new ArrayList<>();
@@ -118,7 +118,7 @@ public class HomeApi {
                 walk.coins.remove(coin);
                 walk.claimed++;
                 if (walk.coins.isEmpty()) {
-                    walk.nextRefill = server.now() + coinRefillMillis;
+                    walk.nextRefill = server.now() + COIN_REFILL_MILLIS;
                 }
                 int gold = BackendServer.num(body, "isDouble") == 1 ? num * DOUBLE : num;
                 player.credit(server, gold, "走路金币");
@@ -151,7 +151,7 @@ public class HomeApi {
         }
         player.credit(server, 100 + 20 * box.received, "开宝箱");
         box.received++;
-        box.receiveTime = server.now() + boxIntervalMillis;
+        box.receiveTime = server.now() + BOX_INTERVAL_MILLIS;
         return BackendServer.ok(boxInfo(player));
     }
 }

@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -89,11 +90,14 @@ public class BackendServer {
         http.stop(0);
     }
 
-    /** Forgets every player and setting. */
+    /** Forgets every player and setting; the clock starts again at noon today, far from a new day. */
     public synchronized void reset() {
         playersByDevice.clear();
         playersByToken.clear();
-        clockShift = 0;
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        clockShift = noon.getTimeInMillis() - System.currentTimeMillis();
         adStatus = 0;
         user.reset();
         adServer.reset();

@@ -25,8 +25,10 @@ public class HomeApi {
     static final long BOX_INTERVAL_MILLIS = 10 * 60_000;
 
     static class Walk {
+        /** Coins handed out and not claimed yet. */
         final List<Map<String, Object>> coins = new ArrayList<>();
-        int claimed;
+        /** Coins handed out today. */
+        int handed;
         int serial;
         long nextRefill;
     }
@@ -43,13 +45,20 @@ public class HomeApi {
         server.on("/info/start", true, (player, body) -> {
             player.steps = BackendServer.num(body, "totalWalk");
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("walkInfo", walkInfo(player));
+            Walk walk = player.daily("walk", Walk::new);
+            if (walk.coins.isEmpty()) {
+                newBatch(player, walk);
+            }
+            data.put("walkInfo", walkInfo(player, walk, walk.coins));
             data.put("boxInfo", boxInfo(player));
             data.put("taskMid", tasks(new String[][]{{"interior", "lottery"}, {"interior", "drink"}, {"interior", "sport"}}));
             data.put("taskBot", tasks(new String[][]{{"interior", "walk_count"}, {"interior", "invited"}, {"myfragment", "withdraw"}}));
             return BackendServer.ok(data);
         });
-        server.on("/info/walk", true, (player, body) -> BackendServer.ok(walkInfo(player)));
+        server.on("/info/walk", true, (player, body) -> {
+            Walk walk = player.daily("walk", Walk::new);
+            return BackendServer.ok(walkInfo(player, walk, newBatch(player, walk)));
+        });
         server.on("/action/award", true, (player, body) -> server.claim(server.awards, player, body));
         server.on("/action/awardNew", true, (player, body) -> server.claim(server.awardsNew, player, body));
         server.awardsNew.put("walk", this::claimCoin);
@@ -85,23 +94,35 @@ public class HomeApi {
         return award;
     }
 
-    /** The coins on show; a new batch comes when the last one was taken and the wait is over. */
-    private Map<String, Object> walkInfo(Player player) {
-        Walk walk = player.daily("walk", Walk::new);
+    /**
+     * Hands out the next batch of coins once the wait after the last batch is over; empty before.
+     * Coins not claimed yet stay claimable.
+     */
+    private List<Map<String, Object>> newBatch(Player player, Walk walk) {
+        List<Map<String, Object>> batch = new ArrayList<>();
         long now = server.now();
-        int rest = COINS_A_DAY - walk.claimed;
-        if (walk.coins.isEmpty() && rest > 0 && now >= walk.nextRefill) {
+        if (now >= walk.nextRefill) {
             // More steps make a coin worth more: 10 gold, plus one for every 300 steps up to 6000.
             int num = 10 + Math.min(player.steps, 6000) / 300;
-            for (int i = 0; i < Math.min(COINS_AT_ONCE, rest); i++) {
-                walk.coins.add(award(++walk.serial, "walk", num));
+            for (int i = 0; i < Math.min(COINS_AT_ONCE, COINS_A_DAY - walk.handed); i++) {
+                batch.add(award(++walk.serial, "walk", num));
             }
         }
+        if (!batch.isEmpty()) {
+            walk.handed += batch.size();
+            walk.coins.addAll(batch);
+            walk.nextRefill = now + COIN_REFILL_MILLIS;
+        }
+        return batch;
+    }
+
+    /** The coins shown, the claims left today (those coins included) and when the next batch comes. */
+    private Map<String, Object> walkInfo(Player player, Walk walk, List<Map<String, Object>> shown) {
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("list", new ArrayList<>(walk.coins));
-        info.put("receiveTime", walk.coins.isEmpty() ? walk.nextRefill : now);
-        info.put("serverTime", now);
-        info.put("restCount", rest);
+        info.put("list", new ArrayList<>(shown));
+        info.put("receiveTime", shown.isEmpty() ? walk.nextRefill : server.now());
+        info.put("serverTime", server.now());
+        info.put("restCount", COINS_A_DAY - walk.handed + shown.size());
         info.put("walkCount", player.steps);
         return info;
     }
@@ -116,10 +137,6 @@ public class HomeApi {
                     return BackendServer.refuse(400, "金币数量不符");
                 }
                 walk.coins.remove(coin);
-                walk.claimed++;
-                if (walk.coins.isEmpty()) {
-                    walk.nextRefill = server.now() + COIN_REFILL_MILLIS;
-                }
                 int gold = BackendServer.num(body, "isDouble") == 1 ? num * DOUBLE : num;
                 player.credit(server, gold, "走路金币");
                 return BackendServer.ok(award(count, "walk", gold));

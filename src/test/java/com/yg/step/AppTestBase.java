@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.yg.step.model.player.PlayerManger;
@@ -17,6 +22,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -99,6 +108,34 @@ public abstract class AppTestBase {
         // LaunchActivity has finished; the system stops and destroys it.
         launch.pause().stop().destroy();
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** Gives the device a step counter; call before MainActivity is created. */
+    protected static void addStepCounter() {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+    }
+
+    /** The step counter reports this many steps. */
+    protected static void walk(int steps) {
+        Sensor counter = sensors().getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{steps}).build());
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) MainApp.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** The view with this id in a popup window the activity shows, or null. */
+    protected static View popupView(Activity activity, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        View found = null;
+        for (View root : windows.getViews()) {
+            View view = root.findViewById(id);
+            if (view != null && root != activity.getWindow().getDecorView()) {
+                found = view;
+            }
+        }
+        return found;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */

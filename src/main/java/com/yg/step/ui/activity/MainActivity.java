@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         } else {
             transaction.add(R.id.main_container, fragments[index]);
         }
-        transaction.commitNow();
+        transaction.commitNowAllowingStateLoss();
         tabs[index].setSelected(true);
         currentTab = index;
     }

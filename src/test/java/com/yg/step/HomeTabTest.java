@@ -1,0 +1,190 @@
+package com.yg.step;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.yg.step.model.BaseResponse;
+import com.yg.step.model.home.BoxInfo;
+import com.yg.step.model.home.DrawCoinInfo;
+import com.yg.step.model.net.NetWorkManager;
+import com.yg.step.model.net.Request;
+import com.yg.step.ui.activity.DrawCashAlipayActivity;
+import com.yg.step.ui.activity.LotteryActivity;
+import com.yg.step.ui.activity.MainActivity;
+import com.yg.step.ui.activity.StepAwardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest extends AppTestBase {
+
+    private MainActivity main;
+
+    /** Opens the app into the home tab and waits for /info/start's coins. */
+    private MainActivity openHome() {
+        main = openMain().get();
+        waitUntil(() -> view(R.id.tv_coin_1).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    private View view(int id) {
+        return main.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Claims the newcomer award, so that no popup covers the home tab. */
+    private void claimNewerAward() {
+        waitUntil(() -> popupView(main, R.id.btn_coin_claim) != null);
+        popupView(main, R.id.btn_coin_claim).performClick();
+        waitUntil(() -> backend.onlyPlayer().gold() == 500 && text(R.id.tv_gold).equals("500"));
+    }
+
+    @Test
+    public void stepsAndGoldAreShownAndSentToTheServer() {
+        addStepCounter();
+        openHome();
+        assertEquals("0", text(R.id.tv_gold));
+        walk(3000);
+        assertEquals("3000", text(R.id.tv_step));
+        assertEquals(50, ((ProgressBar) view(R.id.pb_step)).getProgress());
+        waitUntil(() -> backend.onlyPlayer().steps() == 3000);
+        walk(7000);
+        assertEquals(100, ((ProgressBar) view(R.id.pb_step)).getProgress());
+    }
+
+    @Test
+    public void walkCoinsClaimDoubledAfterAVideoOrPlain() {
+        openHome();
+        claimNewerAward();
+        String coin = text(R.id.tv_coin_1);
+        view(R.id.tv_coin_1).performClick();
+        assertEquals(View.GONE, view(R.id.tv_coin_1).getVisibility());
+        popupView(main, R.id.btn_once).performClick();
+        int doubled = 500 + 5 * Integer.parseInt(coin);
+        waitUntil(() -> text(R.id.tv_gold).equals("" + doubled));
+        assertEquals(doubled, backend.onlyPlayer().gold());
+
+        // The confirm button takes the first coin still shown; closing its popup claims it plain.
+        view(R.id.tv_confirm).performClick();
+        assertEquals(View.GONE, view(R.id.tv_coin_2).getVisibility());
+        View close = popupView(main, R.id.btn_close);
+        waitUntil(() -> close.getVisibility() == View.VISIBLE);
+        close.performClick();
+        waitUntil(() -> text(R.id.tv_gold).equals("" + (doubled + Integer.parseInt(coin))));
+        assertEquals(doubled + Integer.parseInt(coin), backend.onlyPlayer().gold());
+        assertEquals("可领18次金币", text(R.id.tv_confirm));
+    }
+
+    @Test
+    public void theLastCoinFetchesTheListAndAnEmptyListCountsDownToTheRefill() {
+        addStepCounter();
+        openHome();
+        claimNewerAward();
+        for (int i = 1; i <= 5; i++) {
+            view(R.id.tv_confirm).performClick();
+            popupView(main, R.id.btn_once).performClick();
+            int gold = 500 + i * 5 * 10;
+            waitUntil(() -> backend.onlyPlayer().gold() == gold);
+        }
+        waitUntil(() -> view(R.id.tv_hint).getVisibility() == View.VISIBLE && text(R.id.tv_hint).contains("后领取"));
+        assertFalse(view(R.id.tv_confirm).isEnabled());
+        assertEquals("可领15次金币", text(R.id.tv_confirm));
+
+        // The server refills once the wait is over; the next step update brings the new coins.
+        backend.advance(61_000);
+        walk(1200);
+        waitUntil(() -> view(R.id.tv_coin_1).getVisibility() == View.VISIBLE);
+        assertEquals("14", text(R.id.tv_coin_1));
+        assertTrue(view(R.id.tv_confirm).isEnabled());
+    }
+
+    @Test
+    public void theBoxOpensAfterItsVideoAndCountsDownToTheNextOne() {
+        openHome();
+        claimNewerAward();
+        assertEquals("点击领取", text(R.id.tv_box_time));
+        view(R.id.iv_box).performClick();
+        popupView(main, R.id.btn_once).performClick();
+        waitUntil(() -> backend.onlyPlayer().gold() == 600 && text(R.id.tv_gold).equals("600"));
+        assertFalse(view(R.id.iv_box).isEnabled());
+        waitUntil(() -> text(R.id.tv_box_time).startsWith("09:5"));
+
+        // A box claimed before its time is refused.
+        BaseResponse<BoxInfo> early = request().getAward(new DrawCoinInfo(2, "box", 120)).toBlocking().first();
+        assertEquals(425, early.getCode());
+        backend.advance(10 * 60_000 + 1000);
+        assertEquals(200, request().getAward(new DrawCoinInfo(2, "box", 120)).toBlocking().first().getCode());
+        assertEquals(720, backend.onlyPlayer().gold());
+    }
+
+    @Test
+    public void theNewerAwardIsClaimedOnceAndLaterOpensShowTheOldInterstitial() {
+        openHome();
+        claimNewerAward();
+        assertEquals("恭喜获得500金币", ShadowToast.getTextOfLatestToast());
+        assertEquals(409, request().getAward(new DrawCoinInfo(1, "newer", 500)).toBlocking().first().getCode());
+
+        // The next open logs in again: no newcomer award, so the "old" interstitial follows in 3 s.
+        ShadowLog.clear();
+        openHome();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        waitUntil(() -> ShadowLog.getLogsForTag("InterstitialAdHandler").stream()
+                .anyMatch(log -> log.msg.startsWith("onInterstitialAdShow") && log.msg.contains("f60bc63b05a674")));
+        assertEquals(null, popupView(main, R.id.btn_coin_claim));
+    }
+
+    @Test
+    public void taskImagesAndTheWithdrawLinkOpenTheirRoutes() {
+        openHome();
+        claimNewerAward();
+        assertStarts(R.id.iv_task_1, LotteryActivity.class);
+        assertStarts(R.id.iv_bot1, StepAwardActivity.class);
+        assertStarts(R.id.iv_bot3, DrawCashAlipayActivity.class);
+        assertStarts(R.id.tv_withdraw, DrawCashAlipayActivity.class);
+        assertTrue(((ViewGroup) view(R.id.aCause_home_small)).getChildCount() > 0);
+    }
+
+    @Test
+    public void adStatusOneHidesTheBoxAndWithdrawAndSkipsTheVideo() {
+        backend.adStatus = 1;
+        openHome();
+        claimNewerAward();
+        assertEquals(View.GONE, view(R.id.iv_box).getVisibility());
+        assertEquals(View.GONE, view(R.id.tv_withdraw).getVisibility());
+        assertEquals(0, ((ViewGroup) view(R.id.aCause_home_small)).getChildCount());
+        String coin = text(R.id.tv_coin_1);
+        view(R.id.tv_coin_1).performClick();
+        ShadowLog.clear();
+        popupView(main, R.id.btn_once).performClick();
+        waitUntil(() -> backend.onlyPlayer().gold() == 500 + 5 * Integer.parseInt(coin));
+        assertTrue(ShadowLog.getLogsForTag("RewardVideoAdManager").isEmpty());
+    }
+
+    private void assertStarts(int id, Class<? extends Activity> screen) {
+        view(id).performClick();
+        assertEquals(screen.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    private static Request request() {
+        return NetWorkManager.getInstance().createHttpRequest(Request.class);
+    }
+}

@@ -24,7 +24,7 @@ class Pages {
                 body = "<p>我们只收集登录和发放奖励所需的设备信息，不会出售您的个人信息。</p>";
                 break;
             case "/page/protocol":
-                title = "用户协议";
+                title = "服务协议";
                 body = "<p>走路、完成任务获得的金币可按提现页的规则提现。</p>";
                 break;
             case "/page/aboutus":

@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                     WebActivity.start(this, "隐私政策", System.getProperty("step.privacy.url", "https://api.walkreward.example:4423/page/privacy"));
                     break;
                 case "protocol":
-                    WebActivity.start(this, "用户协议", System.getProperty("step.protocol.url", "https://api.walkreward.example:4423/page/protocol"));
+                    WebActivity.start(this, "服务协议", System.getProperty("step.protocol.url", "https://api.walkreward.example:4423/page/protocol"));
                     break;
                 case "aboutus":
                     WebActivity.start(this, "关于我们", System.getProperty("step.aboutus.url", "https://api.walkreward.example:4423/page/aboutus"));

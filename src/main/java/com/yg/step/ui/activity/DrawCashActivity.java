@@ -118,7 +118,7 @@ public class DrawCashActivity extends BaseActivity{
                 return;
             }
             withdrawing=true;
-            WithDrawReq withDrawReq=new WithDrawReq(price,"alipay");
+            WithDrawReq withDrawReq=new WithDrawReq(price,"wechat");
 
             NetWorkManager.getInstance().createHttpRequest(Request.class).requestWithDraw(withDrawReq)
                     .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
@@ -139,6 +139,7 @@ public class DrawCashActivity extends BaseActivity{
         {
             bindStatusText.setText("微信已绑定");
             bindWechatButton.setVisibility(View.INVISIBLE);
+            wechatBound=true;
         }
         else
         {

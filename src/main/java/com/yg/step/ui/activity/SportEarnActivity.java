@@ -429,13 +429,13 @@ public class SportEarnActivity extends BaseActivity {
 
     /**
      * index is a position in itemList. The request is built from that item's count, type and
-     * award.
+     * award, with the isDouble the popup chose.
      */
     final void receiveAward(int index) {
         LogUtils.logWarning("getAward", "getAward index = " + index + " count = " + itemList.get(index).getCount()
                 + "type = " + itemList.get(index).getType() + "award = " + itemList.get(index).getAward());
         NetWorkManager.getInstance().createHttpRequest(Request.class)
-                .getAwardNew(new DrawCoinInfo(itemList.get(index).getCount(), itemList.get(index).getType(), itemList.get(index).getAward()))
+                .getAwardNew(new DrawCoinInfo(itemList.get(index).getCount(), itemList.get(index).getType(), itemList.get(index).getAward(), drawCoinInfo.getIsDouble()))
                 .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

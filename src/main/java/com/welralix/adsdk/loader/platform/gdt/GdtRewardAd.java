@@ -42,7 +42,7 @@ public class GdtRewardAd implements PlatformAd {
 
             @Override
             public void onVideoComplete() {
-
+                listener.onVideoComplete();
             }
 
             @Override

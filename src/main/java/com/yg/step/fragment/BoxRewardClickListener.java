@@ -19,7 +19,7 @@ class BoxRewardClickListener implements BoxRewardPopup.RewardClickListener {
         AdManager.getInstance().showRewardVideo(fragment.getActivity(), "box", new RewardVideoCallback() {
             @Override
             public void onRewarded() {
-                // boxInfo is read when the reward arrives, not at click time, so it may be null by
+                // m_BoxInfo is read when the reward arrives, not at click time, so it may be null by
                 // then.
                 if (fragment.m_BoxInfo != null) {
                     fragment.requestAward(fragment.m_BoxInfo.getCount(), fragment.m_BoxInfo.getType(), fragment.m_BoxInfo.getNum());

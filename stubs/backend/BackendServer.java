@@ -183,6 +183,8 @@ public class BackendServer {
             bytes = gson.toJson(refuse(400, "请求有误: " + e)).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
+        // Every exchange gets its own connection: no client waits on a kept-alive one the server closes.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

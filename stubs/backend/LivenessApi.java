@@ -104,14 +104,7 @@ public class LivenessApi {
 
     /** How many of today's gold records of the item's kind the player has. */
     private int done(Player player, Item item) {
-        String today = server.today();
-        int done = 0;
-        for (Map<String, Object> record : player.goldRecords) {
-            if (item.record.equals(record.get("name")) && String.valueOf(record.get("time")).startsWith(today)) {
-                done++;
-            }
-        }
-        return done;
+        return player.recordsToday(server, item.record);
     }
 
     private static Set<Integer> claimed(Player player) {

@@ -79,6 +79,18 @@ public class Player {
         goldRecords.add(record);
     }
 
+    /** How many of today's gold records have this name. */
+    int recordsToday(BackendServer server, String name) {
+        String today = server.today();
+        int count = 0;
+        for (Map<String, Object> record : goldRecords) {
+            if (name.equals(record.get("name")) && ((String) record.get("time")).startsWith(today)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** The PlayerInfo of /user/info. */
     Map<String, Object> info() {
         Map<String, Object> info = new LinkedHashMap<>();

@@ -42,13 +42,7 @@ public class WithdrawApi {
 
     /** The first option is locked until the player has claimed a liveness award today. */
     boolean locked(Player player) {
-        String today = server.today();
-        for (Map<String, Object> record : player.goldRecords) {
-            if (LIVENESS_AWARD.equals(record.get("name")) && ((String) record.get("time")).startsWith(today)) {
-                return false;
-            }
-        }
-        return true;
+        return player.recordsToday(server, LIVENESS_AWARD) == 0;
     }
 
     private Map<String, Object> withdrawInfo(Player player) {

@@ -11,8 +11,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
+import com.yg.step.model.net.NetWorkManager;
+import com.yg.step.model.net.Request;
 import com.yg.step.model.player.PlayerManger;
 import com.yg.step.ui.activity.LaunchActivity;
 import com.yg.step.ui.activity.MainActivity;
@@ -136,6 +139,19 @@ public abstract class AppTestBase {
             }
         }
         return found;
+    }
+
+    /** The app's own service, to put a server rule to the test. */
+    protected static Request request() {
+        return NetWorkManager.getInstance().createHttpRequest(Request.class);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.yg.step.model.BaseResponse;
 import com.yg.step.model.home.BoxInfo;
 import com.yg.step.model.home.DrawCoinInfo;
-import com.yg.step.model.net.NetWorkManager;
-import com.yg.step.model.net.Request;
 import com.yg.step.ui.activity.DrawCashAlipayActivity;
 import com.yg.step.ui.activity.LotteryActivity;
 import com.yg.step.ui.activity.MainActivity;
@@ -182,9 +180,5 @@ public class HomeTabTest extends AppTestBase {
     private void assertStarts(int id, Class<? extends Activity> screen) {
         view(id).performClick();
         assertEquals(screen.getName(), nextStarted(main).getComponent().getClassName());
-    }
-
-    private static Request request() {
-        return NetWorkManager.getInstance().createHttpRequest(Request.class);
     }
 }

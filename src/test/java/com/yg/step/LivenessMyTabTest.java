@@ -26,8 +26,6 @@ import com.yg.step.model.BaseResponse;
 import com.yg.step.model.event.OnUpdateCoinMsgEvent;
 import com.yg.step.model.event.OnUpdateHeadUrlMsgEvent;
 import com.yg.step.model.login.VisitorLoginReq;
-import com.yg.step.model.net.NetWorkManager;
-import com.yg.step.model.net.Request;
 import com.yg.step.model.player.InviteCodeReq;
 import com.yg.step.model.player.PlayerInfo;
 import com.yg.step.model.player.PlayerManger;
@@ -100,16 +98,8 @@ public class LivenessMyTabTest extends AppTestBase {
         return text(main.getWindow().getDecorView(), id);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private Player player() {
         return backend.player(AdSlotUtils.getDeviceId(MainApp.getApplication()));
-    }
-
-    private static Request request() {
-        return NetWorkManager.getInstance().createHttpRequest(Request.class);
     }
 
     private void assertStarts(View view, Class<? extends Activity> screen) {

@@ -21,8 +21,6 @@ import com.google.gson.JsonParser;
 import com.yg.step.model.BaseResponse;
 import com.yg.step.model.home.DrawCoinInfo;
 import com.yg.step.model.lottery.LotteryAllInfo;
-import com.yg.step.model.net.NetWorkManager;
-import com.yg.step.model.net.Request;
 import com.yg.step.model.player.PlayerManger;
 import com.yg.step.ui.activity.DayDrinkActivity;
 import com.yg.step.ui.activity.InviteFriendActivity;
@@ -65,16 +63,8 @@ public class RewardPagesTest extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int appGold() {
         return PlayerManger.getInstance().getPlayerInfo().getCurrentGold();
-    }
-
-    private static Request request() {
-        return NetWorkManager.getInstance().createHttpRequest(Request.class);
     }
 
     /** Spins the wheel, lets its animation end and returns the award the popup offers. */

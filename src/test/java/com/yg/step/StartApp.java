@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.yg.step.model.player.PlayerInfo;
 import com.yg.step.model.player.PlayerManger;
@@ -63,10 +62,6 @@ public class StartApp extends AppTestBase {
             }
         }
         print("home tab: walk coins" + coins);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void print(String line) {

@@ -121,9 +121,10 @@ public class FeedbackTest extends AppTestBase {
         advice.findViewById(R.id.btn_submit).performClick();
     }
 
+    /** The loading dialog's text; it stays readable after the dialog closes itself (2 ms later). */
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : textIn(dialog.getWindow().getDecorView());
+        return dialog == null ? null : textIn(dialog.getWindow().getDecorView());
     }
 
     private static String textIn(View view) {

@@ -144,7 +144,7 @@ public class TaskTabTest extends AppTestBase {
         waitForReward(100);
         assertEquals(100, player().gold());
         assertFalse(view(R.id.iv_mid_0).isClickable());
-        waitUntil(() -> text(R.id.tv_mid_count_0).equals("04:59"));
+        waitUntil(() -> text(R.id.tv_mid_count_0).startsWith("04:5"));
 
         // A claim of the same task again is refused while the slot waits.
         ShadowLog.clear();

@@ -18,6 +18,7 @@ import com.yg.step.ui.activity.DrawCashAlipayActivity;
 import com.yg.step.ui.activity.LotteryActivity;
 import com.yg.step.ui.activity.MainActivity;
 import com.yg.step.ui.activity.StepAwardActivity;
+import com.yg.step.utils.MmkvUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,22 @@ public class HomeTabTest extends AppTestBase {
         waitUntil(() -> backend.onlyPlayer().steps() == 3000);
         walk(7000);
         assertEquals(100, ((ProgressBar) view(R.id.pb_step)).getProgress());
+    }
+
+    @Test
+    public void aNewDayCountsItsOwnStepsAndACounterRestartKeepsThem() {
+        addStepCounter();
+        openHome();
+        walk(10020);
+        assertEquals("10020", text(R.id.tv_step));
+        // The day those steps were taken is over.
+        MmkvUtils.putString(MmkvUtils.stepDateKey, "2000-01-01");
+        walk(10050);
+        assertEquals("30", text(R.id.tv_step));
+        waitUntil(() -> backend.onlyPlayer().steps() == 30);
+        // The phone restarted and its counter began again at 0.
+        walk(5);
+        assertEquals("35", text(R.id.tv_step));
     }
 
     @Test

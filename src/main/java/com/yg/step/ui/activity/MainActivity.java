@@ -26,11 +26,16 @@ import com.yg.step.model.home.StepCountInfo;
 import com.yg.step.model.net.NetWorkManager;
 import com.yg.step.model.net.Request;
 import com.yg.step.utils.LogUtils;
+import com.yg.step.utils.MmkvUtils;
 import com.yg.step.utils.RetryWithDelay;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Main screen: the Home, Task, Liveness and My tabs. It reads the device's step counter, sends the
@@ -63,8 +68,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         }
         selectTab(0);
 
-        // The step counter counts from boot; each change is stored, posted to the Home tab and sent
-        // to the server.
+        // The step counter counts from boot; today's steps (see onSensorChanged) are stored, posted to
+        // the Home tab and sent to the server.
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         Sensor stepCounter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         if (stepCounter != null) {
@@ -97,7 +102,22 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        int steps = (int) event.values[0];
+        // Today's steps count from the last reading of an earlier day (the very first reading from 0);
+        // a reading below the last one means the counter began again at 0, and the day keeps its steps.
+        int reading = (int) event.values[0];
+        int last = MmkvUtils.getInt(MmkvUtils.stepLastKey);
+        int base = MmkvUtils.getInt(MmkvUtils.stepBaseKey);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        if (!today.equals(MmkvUtils.getString(MmkvUtils.stepDateKey))) {
+            base = last;
+        }
+        if (reading < last) {
+            base -= last;
+        }
+        MmkvUtils.putString(MmkvUtils.stepDateKey, today);
+        MmkvUtils.putInt(MmkvUtils.stepBaseKey, base);
+        MmkvUtils.putInt(MmkvUtils.stepLastKey, reading);
+        int steps = reading - base;
         if (steps != MainApp.getApplication().getPlayerStepCounts()) {
             MainApp.getApplication().setPlayerStepCounts(steps);
             requestHomeInfo(steps);

@@ -22,6 +22,10 @@ public class UserApi {
     private int registered;
     /** Logins answered so far. */
     public int logins;
+    /** Login requests received so far, answered or not. */
+    public int loginRequests;
+    /** While set, every login is answered with HTTP 503, as by a server that is down. */
+    public boolean unavailable;
 
     UserApi(BackendServer server) {
         this.server = server;
@@ -30,7 +34,10 @@ public class UserApi {
             data.put("adStatus", server.adStatus);
             return BackendServer.ok(data);
         });
-        server.on("/user/info", false, (player, body) -> login(body));
+        server.on("/user/info", false, (player, body) -> {
+            loginRequests++;
+            return unavailable ? new AdServerApi.Status(503, BackendServer.refuse(503, "服务暂不可用")) : login(body);
+        });
         server.on("/action/error", false, (player, body) -> {
             errors.add(body);
             return BackendServer.ok(null);
@@ -41,6 +48,8 @@ public class UserApi {
         blockedDevices.clear();
         errors.clear();
         logins = 0;
+        loginRequests = 0;
+        unavailable = false;
     }
 
     /** The server refuses every later login of this device. */

@@ -84,6 +84,23 @@ public class FeedbackTest extends AppTestBase {
         assertFalse(advice.isFinishing());
     }
 
+    @Test
+    public void deletedPicturesAreNotSentAgainAfterARefusedSubmit() throws Exception {
+        AdviceActivity advice = openAdvice();
+        pick(advice, picture(new File(advice.getFilesDir(), "first.png"), 1600, 1200, "png"));
+        pick(advice, picture(new File(advice.getFilesDir(), "second.png"), 1200, 3000, "png"));
+        submit(advice, CONTENT, "010-12345678");
+        waitUntil(() -> "请填写11位手机号码".equals(dialogText()));
+        advice.findViewById(R.id.delete_1).performClick();
+        advice.findViewById(R.id.delete_2).performClick();
+        pick(advice, picture(new File(advice.getFilesDir(), "third.png"), 1700, 1700, "png"));
+        submit(advice, CONTENT, "13800138000");
+        waitUntil(() -> "提交成功".equals(dialogText()));
+        FeedbackApi.Feedback feedback = backend.feedback.received(backend.onlyPlayer()).get(0);
+        assertJpeg(feedback.image1, 1280, 1280);
+        assertNull(feedback.image2);
+    }
+
     private static AdviceActivity openAdvice() {
         MainActivity main = openMain().get();
         main.handleRoute("myfragment", "advice");

@@ -75,6 +75,17 @@ public class LaunchFlowTest extends AppTestBase {
     }
 
     @Test
+    public void loginIsRetriedThreeTimesThenFails() {
+        backend.user.unavailable = true;
+        MmkvUtils.putBoolean(MmkvUtils.firstOpenAppKey, false);
+        grantPermissions();
+        ActivityController<LaunchActivity> launch = launch(null);
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
+        assertEquals(4, backend.user.loginRequests);
+        assertNull(shadowOf(launch.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void noNetworkShowsTheRetryDialog() {
         ConnectivityManager connectivity = (ConnectivityManager) MainApp.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -138,10 +138,12 @@ public class LivenessMyTabTest extends AppTestBase {
         assertEquals(R.drawable.btn_task_claim, shadowOf(button(4).getBackground()).getCreatedFromResId());
 
         int gold = player().gold();
+        int appGold = PlayerManger.getInstance().getPlayerInfo().getCurrentGold();
         button(4).performClick();
         waitUntil(() -> popupView(main, R.id.text_content) != null);
         assertEquals("恭喜获得500金币", ((TextView) popupView(main, R.id.text_content)).getText().toString());
         assertEquals(gold + 500, player().gold());
+        assertEquals(appGold + 500, PlayerManger.getInstance().getPlayerInfo().getCurrentGold());
         assertEquals("已完成", button(4).getText().toString());
         assertFalse(button(4).isEnabled());
         assertEquals(R.drawable.btn_task_done, shadowOf(button(4).getBackground()).getCreatedFromResId());

@@ -213,6 +213,7 @@ public class LivenessFragment extends BaseFragment {
                         if (response.getCode() == 200) {
                             CountdownRewardPopup popup = new CountdownRewardPopup((MainActivity) getActivity());
                             popup.show(livenessInfo.getList().get(pendingPosition).getAward(),"YOUR_POPUP_PLACEMENT_ID");
+                            addGold(livenessInfo.getList().get(pendingPosition).getAward());
 
                             //更新状态
                             livenessInfo.getList().get(pendingPosition).setStatus(2);

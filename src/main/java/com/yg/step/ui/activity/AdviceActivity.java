@@ -156,9 +156,10 @@ public class AdviceActivity extends BaseActivity {
             }
         });
 
-        // Only the path is cleared, and the count is recomputed from the three paths.
+        // The path and its Base64 are cleared, and the count is recomputed from the three paths.
         deleteButton1.setOnClickListener((View v) -> {
             imagePath1 = null;
+            imageBase64_1 = null;
             imageView1.setVisibility(View.GONE);
             deleteButton1.setVisibility(View.GONE);
             addImageButton.setVisibility(View.VISIBLE);
@@ -167,6 +168,7 @@ public class AdviceActivity extends BaseActivity {
 
         deleteButton2.setOnClickListener((View v) -> {
             imagePath2 = null;
+            imageBase64_2 = null;
             imageView2.setVisibility(View.GONE);
             deleteButton2.setVisibility(View.GONE);
             addImageButton.setVisibility(View.VISIBLE);
@@ -175,6 +177,7 @@ public class AdviceActivity extends BaseActivity {
 
         deleteButton3.setOnClickListener((View v) -> {
             imagePath3 = null;
+            imageBase64_3 = null;
             imageView3.setVisibility(View.GONE);
             deleteButton3.setVisibility(View.GONE);
             addImageButton.setVisibility(View.VISIBLE);

@@ -183,7 +183,7 @@ public class InviteFriendActivity extends BaseActivity {
      */
     private void requestInviteInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
-                .getInviteInfo().retryWhen(new RetryWithDelay(AppConstants.maxCacheSize, AppConstants.retryLimit))
+                .getInviteInfo().retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<InviteFriendData>>() {
                     @Override

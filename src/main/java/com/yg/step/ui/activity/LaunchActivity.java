@@ -158,7 +158,7 @@ public class LaunchActivity extends AppCompatActivity {
 
     private void loadAdInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
-                .getAdInfo().retryWhen(new RetryWithDelay(AppConstants.maxCacheSize, AppConstants.retryLimit))
+                .getAdInfo().retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<AdInfo>>() {
                     @Override
@@ -356,7 +356,7 @@ public class LaunchActivity extends AppCompatActivity {
             // shows a toast and leaves the user on this screen.
             NetWorkManager.getInstance().createHttpRequest(Request.class)
                     .userLogin(new VisitorLoginReq(AdSlotUtils.getDeviceId(this), userDeviceInfo))
-                    .retryWhen(new RetryWithDelay(AppConstants.maxCacheSize, AppConstants.retryLimit))
+                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
                     .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<VistorLoginRep>() {
 

@@ -22,6 +22,7 @@ public class CommonToolbar extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.common_titlebar, this);
         titleView = findViewById(R.id.common_titlebar_textview);
         setTitle(a.getString(R.styleable.CommonToolbar_title));
+        a.recycle();
         findViewById(R.id.common_titlebar_leftbutton).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -45,6 +48,21 @@ public class AdSdkPageTest extends AppTestBase {
         JSONObject user = new JSONObject((String) ReflectionHelpers.callInstanceMethod(bridge(webView), "getUserInfo"));
         assertEquals(APP_ID, user.getString("uid"));
         assertEquals(AdServerApi.appKey(APP_ID), user.getString("app_key"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void linksOfTheAdServerStayInThePageAndOtherSitesOpenOutsideIt() {
+        initAdSdk();
+        WebView webView = openPage();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, backend.url() + "page/news"));
+        assertEquals(backend.url() + "page/news", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.example.com/book"));
+        assertEquals(backend.url() + "page/news", shadowOf(webView).getLastLoadedUrl());
+        Intent outside = shadowOf(MainApp.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://www.example.com/book", outside.getDataString());
     }
 
     @Test
@@ -63,6 +81,23 @@ public class AdSdkPageTest extends AppTestBase {
         waitUntil(() -> "javascript:onVideoDone()".equals(shadowOf(webView).getLastLoadedUrl()));
         waitUntil(() -> reports().size() == 5);
         assertEquals(Arrays.asList("close/gdt", "request/gdt", "request/ylb", "return/gdt", "show/gdt"), reports());
+    }
+
+    @Test
+    public void anUnknownPlatformIsSkippedAndAnEmptyWaterfallReportsAnError() {
+        backend.adServer.placements.clear();
+        initAdSdk();
+        WebView webView = openPage();
+        ReflectionHelpers.callInstanceMethod(bridge(webView), "loadVideoAD",
+                ClassParameter.from(String.class, "{\"functionName\":\"onVideoDone\"}"));
+        waitUntil(() -> "暂无可用广告".equals(ShadowToast.getTextOfLatestToast()));
+
+        backend.adServer.placements.addAll(Arrays.asList("other", "gdt"));
+        ReflectionHelpers.callInstanceMethod(bridge(webView), "loadVideoAD",
+                ClassParameter.from(String.class, "{\"functionName\":\"onVideoDone\"}"));
+        waitUntil(() -> "javascript:onVideoDone()".equals(shadowOf(webView).getLastLoadedUrl()));
+        waitUntil(() -> reports().size() == 4);
+        assertEquals(Arrays.asList("close/gdt", "request/gdt", "return/gdt", "show/gdt"), reports());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -40,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import b.a.d.b.k;
 import backend.Player;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,20 @@ public class TaskTabTest extends AppTestBase {
         assertEquals(View.GONE, view(R.id.include_mid_0).getVisibility());
         assertEquals(View.GONE, view(R.id.include_mid_3).getVisibility());
         assertEquals("签", text(R.id.btn_sign_0));
+    }
+
+    @Test
+    public void theTabsInterstitialWithoutFillClosesTheLoadingDialog() {
+        k.setNoFill("b603759c8bf3fd", true);
+        try {
+            ShadowLog.clear();
+            openTaskTab(openMain().get());
+            waitUntil(() -> ShadowLog.getLogsForTag("InterstitialAdHandler").stream()
+                    .anyMatch(log -> log.msg.startsWith("onInterstitialAdLoadFail")));
+            assertFalse(((Dialog) ReflectionHelpers.getField(main.loadingDialog, "dialog")).isShowing());
+        } finally {
+            k.setNoFill("b603759c8bf3fd", false);
+        }
     }
 
     @Test

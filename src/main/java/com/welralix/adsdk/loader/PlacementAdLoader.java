@@ -145,7 +145,7 @@ public class PlacementAdLoader extends AdLoaderBase {
     public void onConfig(String config) {
         try {
             // Parse errors and a null placements list both throw here and reach the caller as
-            // onAdError. An empty list loads nothing and fires no callback.
+            // onAdError; an empty list is reported to the caller as onAdError too.
             this.config = new PlacementConfig(config);
             // 使用广告货源请求第三方广告平台广告
             // 需要初始化对应的广告类
@@ -160,6 +160,8 @@ public class PlacementAdLoader extends AdLoaderBase {
                 // 加载广告
                 listener = createListener();
                 loadPlatform(platformSlotId, platformName, listener);
+            } else {
+                callback.onAdError("暂无可用广告");
             }
 
         } catch (Exception e) {
@@ -190,9 +192,12 @@ public class PlacementAdLoader extends AdLoaderBase {
             case "wanwei":
                 this.platform = new WanweiAd();
                 break;
-            // An unrecognised name leaves this.platform as it was, which is null on the first
-            // attempt.
+            // An unrecognised name leaves no platform and counts as its error, so the next
+            // placement is tried.
             default:
+                this.platform = null;
+                listener.onAdError("不支持的广告平台：" + platform);
+                return;
         }
         // Cleared before each new load, so a ready flag from an earlier platform cannot let showAd
         // run.

@@ -44,8 +44,8 @@ public class InterstitialAdHandler {
 
     public void showInterstitial(final Activity context , String pageTag) {
 
-        // Only BaseActivity hosts get the loading dialog. The d(...) callback checks the same type
-        // before it touches the dialog again.
+        // Only BaseActivity hosts get the loading dialog. The b(m) and d(...) callbacks check the
+        // same type before they close the dialog.
         if (context instanceof BaseActivity) {
             com.xiasuhuei321.loadingdialog.view.LoadingDialog loadingDialog =  ((BaseActivity) context).loadingDialog;
             loadingDialog.b("正在加载视频...");
@@ -177,6 +177,9 @@ public class InterstitialAdHandler {
             public void b(m adError) {
                 Log.i(TAG, "onInterstitialAdLoadFail:\n" + adError.f());
                 ErrorReporter.uploadTopOnError(adError);
+                if (context instanceof BaseActivity) {
+                    ((BaseActivity) context).loadingDialog.a();
+                }
 
             }
 

@@ -139,6 +139,7 @@ public class NativeAdHandler {
         LogUtils.logWarning(TAG, "showNativeExpressAd 开始 " + placementId);
         // When this returns null, the layout is left untouched.
         final com.anythink.nativead.api.h adData = nativeAd.a();
+        final com.anythink.nativead.api.a_2 loader = nativeAd;
 
 
         if (adData != null) {
@@ -154,10 +155,11 @@ public class NativeAdHandler {
                 @Override
                 public void b(ATNativeAdView view, a_2 entity) {
                     LogUtils.logWarning(TAG, "onAdImpressed");
-                    // Placements on the cache list refill after an impression. The refill uses
-                    // whatever nativeAd holds at that moment.
+                    // Placements on the cache list refill after an impression, through the
+                    // loader of the placement shown.
                     if (cachedPlacements.contains(placementId)) {
                         LogUtils.logWarning(TAG, "showNativeExpressAd 该广告位属于缓存列表");
+                        nativeAd = loader;
                         cacheByPlacement(activity, width);
                     } else {
                         LogUtils.logWarning(TAG, "showNativeExpressAd 该广告位不属于缓存列表");

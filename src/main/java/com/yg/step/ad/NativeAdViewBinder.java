@@ -75,13 +75,17 @@ public class NativeAdViewBinder implements b_2<a_2> {
         // Fetched before the express check because both branches use it.
         View mediaView = entity.getAdMediaView(mainImageView, mainImageView.getWidth());
 
-        // Express ads show only the media view, and renderedViews stays empty on this path.
+        // Express ads show only the media view (nothing when there is none), and renderedViews
+        // stays empty on this path.
         if (entity.isNativeExpress()) {
             titleTextView.setVisibility(View.GONE);
             descTextView.setVisibility(View.GONE);
             ctaTextView.setVisibility(View.GONE);
             adChoiceView.setVisibility(View.GONE);
             iconImageView.setVisibility(View.GONE);
+            if (mediaView == null) {
+                return;
+            }
             if (mediaView.getParent() != null) {
                 ((ViewGroup) mediaView.getParent()).removeView(mediaView);
             }

@@ -99,6 +99,7 @@ public class BackendServer {
         noon.set(Calendar.MINUTE, 0);
         clockShift = noon.getTimeInMillis() - System.currentTimeMillis();
         adStatus = 0;
+        home.noWalkInfo = false;
         user.reset();
         adServer.reset();
     }

@@ -39,6 +39,8 @@ public class HomeApi {
     }
 
     private final BackendServer server;
+    /** While set, /info/start answers without walk info, as by a server with none to give. */
+    public boolean noWalkInfo;
 
     HomeApi(BackendServer server) {
         this.server = server;
@@ -49,7 +51,7 @@ public class HomeApi {
             if (walk.coins.isEmpty()) {
                 newBatch(player, walk);
             }
-            data.put("walkInfo", walkInfo(player, walk, walk.coins));
+            data.put("walkInfo", noWalkInfo ? null : walkInfo(player, walk, walk.coins));
             data.put("boxInfo", boxInfo(player));
             data.put("taskMid", tasks(new String[][]{{"interior", "lottery"}, {"interior", "drink"}, {"interior", "sport"}}));
             data.put("taskBot", tasks(new String[][]{{"interior", "walk_count"}, {"interior", "invited"}, {"myfragment", "withdraw"}}));

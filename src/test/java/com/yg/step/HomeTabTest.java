@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -15,6 +17,7 @@ import com.yg.step.model.BaseResponse;
 import com.yg.step.model.home.BoxInfo;
 import com.yg.step.model.home.DrawCoinInfo;
 import com.yg.step.ui.activity.DrawCashAlipayActivity;
+import com.yg.step.ui.activity.LaunchActivity;
 import com.yg.step.ui.activity.LotteryActivity;
 import com.yg.step.ui.activity.MainActivity;
 import com.yg.step.ui.activity.StepAwardActivity;
@@ -22,13 +25,18 @@ import com.yg.step.utils.MmkvUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends AppTestBase {
@@ -168,6 +176,38 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
+    public void aCollectedCoinStopsBobbingAndLeavingWithinThreeSecondsStopsTheRest() {
+        openHome();
+        claimNewerAward();
+        // A later open, its frames held: the coins and the box keep bobbing and the 3 s have not passed.
+        ActivityController<LaunchActivity> launch = launch(null);
+        Intent next = nextStarted(launch.get());
+        launch.pause().stop().destroy();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> later = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = later.get();
+        waitUntil(() -> view(R.id.tv_coin_1).getVisibility() == View.VISIBLE && view(R.id.iv_box).isEnabled());
+        view(R.id.tv_coin_1).performClick();
+        assertEquals(0, runningAnimators(view(R.id.tv_coin_1)));
+
+        // The user leaves within those 3 s.
+        View coin = view(R.id.tv_coin_2);
+        View box = view(R.id.iv_box);
+        later.pause().stop().destroy();
+        assertEquals(0, runningAnimators(coin) + runningAnimators(box));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void noWalkInfoHidesTheCoinsAndShowsTheRestOfTheHomeTab() {
+        backend.home.noWalkInfo = true;
+        main = openMain().get();
+        claimNewerAward();
+        assertEquals(View.GONE, view(R.id.tv_coin_1).getVisibility());
+        assertEquals("点击领取", text(R.id.tv_box_time));
+    }
+
+    @Test
     public void taskImagesAndTheWithdrawLinkOpenTheirRoutes() {
         openHome();
         claimNewerAward();
@@ -192,6 +232,14 @@ public class HomeTabTest extends AppTestBase {
         popupView(main, R.id.btn_once).performClick();
         waitUntil(() -> backend.onlyPlayer().gold() == 500 + 5 * Integer.parseInt(coin));
         assertTrue(ShadowLog.getLogsForTag("RewardVideoAdManager").isEmpty());
+    }
+
+    /** Animators started on this view and not yet ended or cancelled. */
+    private static long runningAnimators(View view) {
+        Object handler = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(HomeTabTest.class.getClassLoader(), "android.animation.AnimationHandler"), "getInstance");
+        List<?> callbacks = ReflectionHelpers.getField(handler, "mAnimationCallbacks");
+        return callbacks.stream().filter(c -> c instanceof ObjectAnimator
+                && ((ObjectAnimator) c).getTarget() == view && ((ObjectAnimator) c).isStarted()).count();
     }
 
     private void assertStarts(int id, Class<? extends Activity> screen) {

@@ -3,6 +3,7 @@ package com.yg.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +42,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import b.a.d.b.k;
 import backend.Player;
@@ -139,7 +143,8 @@ public class TaskTabTest extends AppTestBase {
 
     @Test
     public void videoTaskPlaysClaimsAndCountsDownToItsNextTime() {
-        openTaskTab(openMain().get());
+        ActivityController<MainActivity> first = openMain();
+        TaskFragment task = openTaskTab(first.get());
         assertEquals("100", text(R.id.tv_mid_count_0));
         assertEquals("看视频", text(R.id.tv_mid_name_0));
         view(R.id.iv_mid_0).performClick();
@@ -153,6 +158,14 @@ public class TaskTabTest extends AppTestBase {
         view(R.id.iv_mid_0).performClick();
         waitForLog(" getAward err ");
         assertEquals(100, player().gold());
+
+        // Leaving the screen ends the countdown's timer.
+        first.pause().stop().destroy();
+        Timer timer = ReflectionHelpers.getField(task, "timer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
 
         // The slot counts down from the player's state on the server, and opens when the time has come.
         backend.advance(60_000);

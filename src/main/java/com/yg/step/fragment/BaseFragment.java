@@ -33,11 +33,12 @@ public abstract class BaseFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View view = inflater.inflate(getLayoutId(), container, false);
-        // An exception from initView is dropped and the view is still returned, possibly only
+        // An exception from initView is logged and the view is still returned, possibly only
         // partly set up.
         try {
             initView(view);
         } catch (Exception e) {
+            LogUtils.logError("BaseFragment", "initView failed: " + e);
         }
         return view;
     }

@@ -121,16 +121,16 @@ public class HomeFragment extends BaseFragment {
     private TimerTask coinCountDownTimerTask;
     private int m_restCount = 0;
     private int m_coinShowNum = 0;
-    private Timer timer = new Timer();
+    private Timer timer;
 
     public HomeFragment() {
     }
 
     @Override
     public void onDestroyView() {
-        // Cancels both countdown tasks and the shared timer before the views go away, so no later
-        // tick touches a destroyed view. A cancelled Timer rejects new schedules, which is why the
-        // field is set to null.
+        // Cancels both countdown tasks, the shared timer and the endless animations before the views
+        // go away, so no later tick or frame touches a destroyed view. A cancelled Timer rejects new
+        // schedules, so initView makes a new one with the next view.
         if (boxCountDownTimerTask != null) {
             boxCountDownTimerTask.cancel();
             boxCountDownTimerTask = null;
@@ -144,6 +144,12 @@ public class HomeFragment extends BaseFragment {
             timer.cancel();
             timer = null;
         }
+        clearAnimation(tv_coin_1);
+        clearAnimation(tv_coin_2);
+        clearAnimation(tv_coin_3);
+        clearAnimation(tv_coin_4);
+        clearAnimation(tv_coin_5);
+        boxAnim.cancel();
         super.onDestroyView();
     }
 
@@ -253,8 +259,8 @@ public class HomeFragment extends BaseFragment {
     public void showNewerAwardDialog() {
         // If a newcomer award is pending, shows the claim popup. The amount is read again on click
         // and again on success, so the credited gold is what PlayerManger holds when the reply
-        // arrives. Otherwise MainActivity is told "old" after three seconds, which requires the
-        // fragment to still be attached then.
+        // arrives. Otherwise MainActivity is told "old" after three seconds, unless the fragment
+        // has been detached by then.
         int newerAward = PlayerManger.getInstance().getPlayerInfo().getNewerAward();
         if (newerAward > 0) {
             CoinPopup coinRewardDialog = new CoinPopup(getActivity());
@@ -302,7 +308,9 @@ public class HomeFragment extends BaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getActivity()).showToast("old");
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).showToast("old");
+                    }
                 }
             }, 3000);
         }
@@ -316,7 +324,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void initView(View view) {
 
-
+        timer = new Timer();
         tvGold = view.findViewById(R.id.tv_gold);
         tvWithdraw = view.findViewById(R.id.tv_withdraw);
         tvConfirm = view.findViewById(R.id.tv_confirm);
@@ -328,6 +336,7 @@ public class HomeFragment extends BaseFragment {
         ivTask1 = view.findViewById(R.id.iv_task_1);
         ivTask2 = view.findViewById(R.id.iv_task_2);
         ivTask3 = view.findViewById(R.id.iv_task_3);
+        m_ivTasks.clear();
         m_ivTasks.add(ivTask1);
         m_ivTasks.add(ivTask2);
         m_ivTasks.add(ivTask3);
@@ -353,6 +362,7 @@ public class HomeFragment extends BaseFragment {
         ivBot1 = view.findViewById(R.id.iv_bot1);
         ivBot2 = view.findViewById(R.id.iv_bot2);
         ivBot3 = view.findViewById(R.id.iv_bot3);
+        m_ivBots.clear();
         m_ivBots.add(ivBot1);
         m_ivBots.add(ivBot2);
         m_ivBots.add(ivBot3);
@@ -487,6 +497,9 @@ public class HomeFragment extends BaseFragment {
         if (anim != null) {
             anim.cancel();
         }
+        if (textView.getTag() instanceof ObjectAnimator) {
+            ((ObjectAnimator) textView.getTag()).cancel();
+        }
     }
 
     /**
@@ -610,14 +623,14 @@ public class HomeFragment extends BaseFragment {
     public void showWalkInfo(WalkInfo walkInfo) {
         // Applies a coin list from the server. m_coinShowNum becomes the list size and m_restCount
         // the remaining claims shown on the confirm button. A non-empty list enables confirm and
-        // hides the hint. An empty list greys confirm out and starts the refill countdown.
-        LogUtils.logWarning("InitCoinShow", walkInfo.toString());
+        // hides the hint. An empty or missing list greys confirm out and starts the refill countdown.
+        LogUtils.logWarning("InitCoinShow", String.valueOf(walkInfo));
         m_WalkInfo = walkInfo;
-        m_coinShowNum = m_WalkInfo.getList().size();
+        m_coinShowNum = walkInfo == null || walkInfo.getList() == null ? 0 : walkInfo.getList().size();
         if (walkInfo != null) {
             m_restCount = walkInfo.getRestCount();
             tvConfirm.setText("可领" + m_restCount + "次金币");
-            if (walkInfo.getList().size() > 0) {
+            if (walkInfo.getList() != null && walkInfo.getList().size() > 0) {
                 tvConfirm.setAlpha(1);
                 tvConfirm.setEnabled(true);
 
@@ -647,12 +660,11 @@ public class HomeFragment extends BaseFragment {
                 coinCountDownTimerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        // Decremented on the Timer thread; the posted UI runnable then reads the
-                        // updated value.
-                        m_coinCountDown -= 1000;
+                        // Decremented and read on the UI thread only, inside the posted runnable.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                m_coinCountDown -= 1000;
                                 // When the countdown passes zero, the list is fetched again and
                                 // this task stops. If the new list is still empty, showWalkInfo
                                 // starts a fresh countdown.
@@ -854,7 +866,7 @@ public class HomeFragment extends BaseFragment {
                 ivBox.setImageResource(R.drawable.icon_boxed);
                 ivBox.setEnabled(false);
                 tvBoxTime.setEnabled(false);
-                tvBoxTime.setText("点击领取");
+                tvBoxTime.setText("今日已领完");
                 boxAnim.end();
             }
         }
@@ -882,13 +894,15 @@ public class HomeFragment extends BaseFragment {
      */
     private void startFloatAnimation(TextView view) {
         // Bobs the coin from -20 to 20 and back to -20 px over 1500 ms, reversing forever. A
-        // random start delay of 0 to 1499 ms keeps the coins out of step. Each call creates a new
-        // animator on the same property.
+        // random start delay of 0 to 1499 ms keeps the coins out of step. Each call cancels the
+        // view's earlier animator, kept in its tag, before starting a new one.
+        clearAnimation(view);
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", -20, 20, -20);
         animator.setRepeatMode(ValueAnimator.REVERSE);//逆转，一次结束后又返回去执行
         animator.setRepeatCount(ValueAnimator.INFINITE);//永远重复下去
         animator.setDuration(1500);
         animator.setStartDelay(new Random().nextInt(1500)); // 随机延迟启动
+        view.setTag(animator);
         animator.start();
     }
 

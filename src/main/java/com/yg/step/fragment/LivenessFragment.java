@@ -68,8 +68,8 @@ public class LivenessFragment extends BaseFragment {
 
     LivenessAdaper adapter;
     /**
-     * Holds the position of the most recent drawAward call. The success handler reads this field,
-     * not its own argument, so it always refers to the latest request.
+     * Holds the position of the most recent drawAward call. Each success handler uses its own
+     * position, so two claims in flight each update their own item.
      */
     private int pendingPosition = -1;
 
@@ -212,11 +212,11 @@ public class LivenessFragment extends BaseFragment {
                         LogUtils.logWarning("LIvenesss", "drawLivenessAward onNext:" + new Gson().toJson(response));
                         if (response.getCode() == 200) {
                             CountdownRewardPopup popup = new CountdownRewardPopup((MainActivity) getActivity());
-                            popup.show(livenessInfo.getList().get(pendingPosition).getAward(),"YOUR_POPUP_PLACEMENT_ID");
-                            addGold(livenessInfo.getList().get(pendingPosition).getAward());
+                            popup.show(livenessInfo.getList().get(position).getAward(),"YOUR_POPUP_PLACEMENT_ID");
+                            addGold(livenessInfo.getList().get(position).getAward());
 
                             //更新状态
-                            livenessInfo.getList().get(pendingPosition).setStatus(2);
+                            livenessInfo.getList().get(position).setStatus(2);
                             showItems(livenessInfo.getList());
                         } else {
                             LogUtils.logWarning("getSportEarnInfo err ", "" + response.getCode());

@@ -170,10 +170,11 @@ public class MyFragment extends BaseFragment {
 
 
     /**
-     * Appends without clearing, so each call adds five more entries. Adding and removing here
-     * shifts the positions handled in onCode.
+     * Clears the list and adds the five entries again, so a new view shows them once. Adding and
+     * removing here shifts the positions handled in onCode.
      */
     private void buildMenu(){
+        menuItems.clear();
         MyListItem advice = new MyListItem("意见反馈",R.drawable.my_advice,R.drawable.setting_arrow);
         menuItems.add(advice);
 

@@ -128,7 +128,7 @@ public class TaskFragment extends BaseFragment {
     private TimerTask countdownTask3 = null;
     /**
      * One Timer thread runs the countdowns for all four top slots. Each slot has its own task and
-     * remaining-millisecond field.
+     * remaining-millisecond field. onDestroy cancels it.
      */
     private Timer timer = new Timer();
     private long countdownMillis0 = 0;// 总共剩余的毫秒数
@@ -157,6 +157,12 @@ public class TaskFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void initView(View view) {
         adContainer0 = view.findViewById(R.id.native_ad_container_0);
         adContainer1 = view.findViewById(R.id.native_ad_container_1);
@@ -169,6 +175,7 @@ public class TaskFragment extends BaseFragment {
         signButton4 = view.findViewById(R.id.btn_sign_4);
         signButton5 = view.findViewById(R.id.btn_sign_5);
         signButton6 = view.findViewById(R.id.btn_sign_6);
+        signButtonList.clear();
         signButtonList.add(signButton0);
         signButtonList.add(signButton1);
         signButtonList.add(signButton2);
@@ -205,6 +212,7 @@ public class TaskFragment extends BaseFragment {
         signReward4 = view.findViewById(R.id.tv_sing_reward_4);
         signReward5 = view.findViewById(R.id.tv_sing_reward_5);
         signReward6 = view.findViewById(R.id.tv_sing_reward_6);
+        signRewardList.clear();
         signRewardList.add(signReward0);
         signRewardList.add(signReward1);
         signRewardList.add(signReward2);
@@ -222,6 +230,7 @@ public class TaskFragment extends BaseFragment {
         topIcon1 = view.findViewById(R.id.iv_mid_1);
         topIcon2 = view.findViewById(R.id.iv_mid_2);
         topIcon3 = view.findViewById(R.id.iv_mid_3);
+        topIconList.clear();
         topIconList.add(topIcon0);
         topIconList.add(topIcon1);
         topIconList.add(topIcon2);
@@ -245,6 +254,7 @@ public class TaskFragment extends BaseFragment {
         topCountText1 = view.findViewById(R.id.tv_mid_count_1);
         topCountText2 = view.findViewById(R.id.tv_mid_count_2);
         topCountText3 = view.findViewById(R.id.tv_mid_count_3);
+        topCountList.clear();
         topCountList.add(topCountText0);
         topCountList.add(topCountText1);
         topCountList.add(topCountText2);
@@ -253,6 +263,7 @@ public class TaskFragment extends BaseFragment {
         topNameText1 = view.findViewById(R.id.tv_mid_name_1);
         topNameText2 = view.findViewById(R.id.tv_mid_name_2);
         topNameText3 = view.findViewById(R.id.tv_mid_name_3);
+        topNameList.clear();
         topNameList.add(topNameText0);
         topNameList.add(topNameText1);
         topNameList.add(topNameText2);
@@ -945,8 +956,11 @@ public class TaskFragment extends BaseFragment {
                         if (baseResponse.getCode() == 200) {
                             ToastUtils.show("微信解绑成功");
                             //更新微信按钮状态
-                            if (taskInfo.getTaskNewer().size() > 0 && taskInfo.getTaskNewer().get(0).getUrl().equals("wechat")) {
-                                taskInfo.getTaskNewer().get(0).setIsComplete(0);
+                            for (int i = 0; i < taskInfo.getTaskNewer().size(); i++) {
+                                if (taskInfo.getTaskNewer().get(i).getUrl().equals("wechat")) {
+                                    taskInfo.getTaskNewer().get(i).setIsComplete(0);
+                                    break;
+                                }
                             }
                             refreshNewerTasks(taskInfo.getTaskNewer());
                         } else {

@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment {
                         });
             }
         });
-        coinPopup.show(new DrawCoinInfo(awardInfo.getCount(),awardInfo.getType(),awardInfo.getNum()));
+        coinPopup.show(new DrawCoinInfo(drawCoinInfo.getCount(),drawCoinInfo.getType(),drawCoinInfo.getNum()));
         LogUtil.log("Home", "m_coinShowNum ==  "+coinShowNum);
         // The list is fetched again as soon as the last shown coin is tapped. This does not wait
         // for the award request started by the popup.
@@ -298,13 +298,15 @@ public class HomeFragment extends BaseFragment {
     private void startBounce(TextView viewBounce)
     {
         // The view moves between -20 and 20 px over 1500 ms, reversing and repeating with no end
-        // until cancelled.
+        // until cancelled. The view's earlier animator, kept in its tag, is cancelled first.
+        stopAnimation(viewBounce);
         ObjectAnimator animator = ObjectAnimator.ofFloat(viewBounce, "translationY", -20,20,-20);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(-1);
         animator.setDuration(1500);
         // The random delay of 0 to 1499 ms keeps the coins from bobbing in step with each other.
         animator.setStartDelay(new Random().nextInt(1500));
+        viewBounce.setTag(animator);
         animator.start();
     }
 
@@ -314,15 +316,20 @@ public class HomeFragment extends BaseFragment {
         if (null != oldAni) {
             oldAni.cancel();
         }
+        if (viewBounce.getTag() instanceof ObjectAnimator) {
+            ((ObjectAnimator) viewBounce.getTag()).cancel();
+        }
     }
 
     /**
-     * A single Timer thread runs both the box countdown and the walk countdown.
+     * A single Timer thread runs both the box countdown and the walk countdown. initViews makes it
+     * with each view and onDestroyView cancels it.
      */
-    private Timer timer = new Timer();
+    private Timer timer;
 
     @Override
     public void initViews(View view) {
+        timer = new Timer();
 
         //bindview 区域     ----->
         //1.头部  金币个数  提现   可领x次金币
@@ -345,6 +352,7 @@ public class HomeFragment extends BaseFragment {
         midIcon2=view.findViewById(R.id.btn_mid2);
         midIcon3=view.findViewById(R.id.btn_mid3);
 
+        midIcons.clear();
         midIcons.add(midIcon1);
         midIcons.add(midIcon2);
         midIcons.add(midIcon3);
@@ -388,6 +396,7 @@ public class HomeFragment extends BaseFragment {
         botIcon2=view.findViewById(R.id.btn_bot2);
         botIcon3=view.findViewById(R.id.btn_bot3);
 
+        botIcons.clear();
         botIcons.add(botIcon1);
         botIcons.add(botIcon2);
         botIcons.add(botIcon3);
@@ -444,10 +453,12 @@ public class HomeFragment extends BaseFragment {
         m_boxAnimator = AnimationUtil.createAnimator(boxIcon, 1.0f);
         m_boxAnimator.setRepeatCount(-1);
         m_boxAnimator.setRepeatMode(ValueAnimator.RESTART);
-        // The popup is filled from the last BoxInfo passed to showBox or returned by requestAward.
+        // The popup is filled from the last BoxInfo passed to showBox or returned by requestAward;
+        // a tap before the first one does nothing.
         boxIcon.setOnClickListener(v ->
         {
             LogUtil.log("Box == ","开宝箱");
+            if(boxInfo == null) return;
             BoxPopup boxPopup=new BoxPopup((MainActivity)getActivity());
             boxPopup.setListener(new BoxClaimListener(this) );
             boxPopup.show(new DrawCoinInfo(boxInfo.getCount(),boxInfo.getType(),boxInfo.getNum()));
@@ -612,12 +623,11 @@ public class HomeFragment extends BaseFragment {
         }
         else
         {
-            // With the daily limit reached, the box stays disabled even though the text still
-            // reads as claimable.
+            // With the daily limit reached, the box stays disabled and says so.
             boxIcon.setImageResource(R.mipmap.box_deactive);
             boxIcon.setEnabled(false);
             boxText.setEnabled(false);
-            boxText.setText("点击领取");
+            boxText.setText("今日已领完");
             m_boxAnimator.end();
         }
     }
@@ -647,14 +657,14 @@ public class HomeFragment extends BaseFragment {
         if(walksInfo!=null) {
             // coinShowNum starts at the number of coins actually listed, while restCount comes
             // from the server as the remaining collect count.
-            coinShowNum=walkInfo.getList().size();
+            coinShowNum=walksInfo.getList()==null?0:walksInfo.getList().size();
             restCount=walksInfo.getRestCount();
             collectText.setText("可领"+restCount+"次金币");
 
             // With coins available, the collect button is enabled and the countdown hidden. With
             // an empty list, the button is dimmed and disabled, and a countdown is shown only
             // while restCount is above zero.
-            if (walksInfo.getList().size() > 0) {
+            if (walksInfo.getList() != null && walksInfo.getList().size() > 0) {
                 collectText.setAlpha(1);
                 collectText.setEnabled(true);
                 countdownText.setVisibility(View.INVISIBLE);
@@ -680,13 +690,12 @@ public class HomeFragment extends BaseFragment {
                 }
                 walkTimerTask = new TimerTask() {
                     public void run() {
-                        // The decrement runs on the Timer thread, while the check and the text
-                        // update run later on the UI thread. The field is shared by both threads.
-                        walkRemainSeconds = walkRemainSeconds - 1000;
+                        // The decrement, the check and the text update all run on the UI thread.
                         getActivity().runOnUiThread(
                                 new Runnable() {
                                     @Override
                                     public void run() {
+                                        walkRemainSeconds = walkRemainSeconds - 1000;
                                         // Once the countdown passes below zero, the walk info is
                                         // fetched again and this task cancels itself. A fresh
                                         // countdown then starts only if the new list is still
@@ -807,8 +816,9 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // The countdown tasks and the Timer thread are stopped before the view goes away. Without
-        // this, a pending tick would keep touching views that no longer exist.
+        // The countdown tasks, the Timer thread and the endless animations are stopped before the
+        // view goes away. Without this, a pending tick or frame would keep touching views that no
+        // longer exist.
         if(null != boxTimerTask) {
             boxTimerTask.cancel();
             boxTimerTask = null;
@@ -817,11 +827,17 @@ public class HomeFragment extends BaseFragment {
             walkTimerTask.cancel();
             walkTimerTask = null;
         }
-        // The Timer is nulled here and is never created again in this class.
+        // The Timer is nulled here; initViews makes a new one with the next view.
         if (null != timer) {
             timer.cancel();
             timer = null;
         }
+        stopAnimation(coinText1);
+        stopAnimation(coinText2);
+        stopAnimation(coinText3);
+        stopAnimation(coinText4);
+        stopAnimation(coinText5);
+        m_boxAnimator.cancel();
         super.onDestroyView();
     }
 

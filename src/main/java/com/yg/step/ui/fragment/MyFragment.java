@@ -53,6 +53,7 @@ public class MyFragment extends BaseFragment {
 
     private void buildMenuItems() {
         //菜单列表
+        menuItems.clear();
         MyListItem item1 = new MyListItem("意见反馈", 2131099831, 2131099822);
         menuItems.add(item1);
 

@@ -39,6 +39,7 @@ import h.k.b.a;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -85,6 +86,10 @@ public class TaskFragment extends BaseFragment {
     private long countdownMillis1 = 0;
     private long countdownMillis2 = 0;
     private long countdownMillis3 = 0;
+    /**
+     * Runs the four countdown tasks once a second; onDestroy cancels it.
+     */
+    private Timer timer = new Timer();
 
     private RecyclerView dailyRecycler,newerRecycler;
     DailyTaskAdaper dailyAdapter;
@@ -96,6 +101,12 @@ public class TaskFragment extends BaseFragment {
     @Override
     public int getLayoutId() {
         return R.layout.fragment_task;
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     //获取任务信息
@@ -149,6 +160,7 @@ public class TaskFragment extends BaseFragment {
         signButton5 = (Button)rootView.findViewById(R.id.btn_sign_5);
         signButton6 = (Button)rootView.findViewById(R.id.btn_sign_6);
         //签到事件
+        signButtons.clear();
         signButtons.add(signButton0);
         signButtons.add(signButton1);
         signButtons.add(signButton2);
@@ -171,6 +183,7 @@ public class TaskFragment extends BaseFragment {
         signRewardText4 = (TextView)rootView.findViewById(R.id.tv_sign_text_4);
         signRewardText5 = (TextView)rootView.findViewById(R.id.tv_sign_text_5);
         signRewardText6 = (TextView)rootView.findViewById(R.id.tv_sign_text_6);
+        signRewardTexts.clear();
         signRewardTexts.add(signRewardText0);
         signRewardTexts.add(signRewardText1);
         signRewardTexts.add(signRewardText2);
@@ -183,6 +196,7 @@ public class TaskFragment extends BaseFragment {
         topIcon1 = (ImageView)rootView.findViewById(R.id.iv_mid_2);
         topIcon2 = (ImageView)rootView.findViewById(R.id.iv_mid_3);
         topIcon3 = (ImageView)rootView.findViewById(R.id.iv_mid_4);
+        topIcons.clear();
         topIcons.add(topIcon0);
         topIcons.add(topIcon1);
         topIcons.add(topIcon2);
@@ -198,6 +212,7 @@ public class TaskFragment extends BaseFragment {
         rewardText1 = (TextView)rootView.findViewById(R.id.tv_reward_2);
         rewardText2 = (TextView)rootView.findViewById(R.id.tv_reward_3);
         rewardText3 = (TextView)rootView.findViewById(R.id.tv_reward_4);
+        topTimeTexts.clear();
         topTimeTexts.add(rewardText0);
         topTimeTexts.add(rewardText1);
         topTimeTexts.add(rewardText2);
@@ -206,6 +221,7 @@ public class TaskFragment extends BaseFragment {
         labelText1 = (TextView)rootView.findViewById(R.id.tv_lable_2);
         labelText2 = (TextView)rootView.findViewById(R.id.tv_lable_3);
         labelText3 = (TextView)rootView.findViewById(R.id.tv_lable_4);
+        topLabelTexts.clear();
         topLabelTexts.add(labelText0);
         topLabelTexts.add(labelText1);
         topLabelTexts.add(labelText2);
@@ -247,12 +263,13 @@ public class TaskFragment extends BaseFragment {
     }
 
     /**
-     * The reward request is built from taskInfo, so this needs a successful loadTaskInfo first,
-     * and i must be a valid index into the sign list.
+     * The reward request is built from taskInfo, so this does nothing before a successful
+     * loadTaskInfo, and i must be a valid index into the sign list.
      */
     private void signIn(int i) {
         LogUtil.log("Task","onClickSignEvent "+i);
         clickedSignIndex = i;
+        if(taskInfo == null) return;
         NetWorkManager.getInstance().createHttpRequest(Request.class).getAward(new DrawCoinInfo(taskInfo.getSignInfo().getSignList().get(i).getCount(),taskInfo.getSignInfo().getSignList().get(i).getType(),taskInfo.getSignInfo().getSignList().get(i).getNum()))
                 .m(new ApiTransformer(ApiConfig.REQUEST_LIMIT, ApiConfig.REQUEST_INTERVAL))
                 .q(h.q.a.c())
@@ -311,10 +328,13 @@ public class TaskFragment extends BaseFragment {
             countdownTask0 = new TimerTask() {
                 @Override
                 public void run() {
-                    // The decrement happens before the check. Starting from 2500, the runs show
-                    // 1500 and then 500, and the third run reaches -500 and switches to claimable.
+                    // The decrement happens before the check, which runs with the view updates on
+                    // the UI thread. Starting from 2500, the runs show 1500 and then 500, and the
+                    // third run reaches -500 and switches to claimable. Only a null activity after
+                    // detach is caught here.
                     countdownMillis0 -= 1000;
                     try {
+                        getActivity().runOnUiThread(() -> {
                         if(countdownMillis0 < 0) {
                             topIcons.get(0).setImageResource(R.mipmap.ic_box_get);
                             // When the countdown ends, the label changes from a time to the reward
@@ -329,11 +349,13 @@ public class TaskFragment extends BaseFragment {
                             // cannot fire early from this slot.
                             topIcons.get(0).setClickable(false);
                         }
+                        });
                     } catch (Exception e) {
 
                     }
                 }
             };
+            timer.schedule(countdownTask0, 1000, 1000);
         } else if(type == 1) {
             if(countdownTask1 != null) {
                 countdownTask1.cancel();
@@ -345,6 +367,7 @@ public class TaskFragment extends BaseFragment {
                 public void run() {
                     countdownMillis1 -= 1000;
                     try {
+                        getActivity().runOnUiThread(() -> {
                         if(countdownMillis1 < 0) {
                             topIcons.get(1).setImageResource(R.mipmap.ic_box_get);
                             topTimeTexts.get(1).setText(""+taskInfo.getTaskTop().get(1).getTaskInfo().getNum());
@@ -354,11 +377,13 @@ public class TaskFragment extends BaseFragment {
                             topTimeTexts.get(1).setText(TimeFormatUtils.formatCountdown(countdownMillis1));
                             topIcons.get(1).setClickable(false);
                         }
+                        });
                     } catch (Exception e) {
 
                     }
                 }
             };
+            timer.schedule(countdownTask1, 1000, 1000);
         } else if(type == 2) {
             if(countdownTask2 != null) {
                 countdownTask2.cancel();
@@ -370,6 +395,7 @@ public class TaskFragment extends BaseFragment {
                 public void run() {
                     countdownMillis2 -= 1000;
                     try {
+                        getActivity().runOnUiThread(() -> {
                         if(countdownMillis2 < 0) {
                             topIcons.get(2).setImageResource(R.mipmap.ic_box_get);
                             topTimeTexts.get(2).setText(""+taskInfo.getTaskTop().get(2).getTaskInfo().getNum());
@@ -379,11 +405,13 @@ public class TaskFragment extends BaseFragment {
                             topTimeTexts.get(2).setText(TimeFormatUtils.formatCountdown(countdownMillis2));
                             topIcons.get(2).setClickable(false);
                         }
+                        });
                     } catch (Exception e) {
 
                     }
                 }
             };
+            timer.schedule(countdownTask2, 1000, 1000);
         } else if(type == 3) {
             if(countdownTask3 != null) {
                 countdownTask3.cancel();
@@ -395,6 +423,7 @@ public class TaskFragment extends BaseFragment {
                 public void run() {
                     countdownMillis3 -= 1000;
                     try {
+                        getActivity().runOnUiThread(() -> {
                         if(countdownMillis3 < 0) {
                             topIcons.get(3).setImageResource(R.mipmap.ic_box_get);
                             topTimeTexts.get(3).setText(""+taskInfo.getTaskTop().get(3).getTaskInfo().getNum());
@@ -404,11 +433,13 @@ public class TaskFragment extends BaseFragment {
                             topTimeTexts.get(3).setText(TimeFormatUtils.formatCountdown(countdownMillis3));
                             topIcons.get(3).setClickable(false);
                         }
+                        });
                     } catch (Exception e) {
 
                     }
                 }
             };
+            timer.schedule(countdownTask3, 1000, 1000);
         }
     }
 
@@ -417,8 +448,9 @@ public class TaskFragment extends BaseFragment {
         // Like clickedSignIndex, the success handler reads this field, so it refers to the most
         // recent top click.
         clickedTopIndex = index;
-        // get throws if the list has fewer than index+1 entries. The null check only covers a null
-        // element.
+        // Nothing happens before the task info has loaded. get throws if the list has fewer than
+        // index+1 entries. The null check only covers a null element.
+        if(taskInfo == null) return;
         TaskTop info = taskInfo.getTaskTop().get(index);
         if(info != null) {
             NetWorkManager.getInstance().createHttpRequest(Request.class).getAward(new DrawCoinInfo(taskInfo.getTaskTop().get(clickedTopIndex).getTaskInfo().getCount(),taskInfo.getTaskTop().get(clickedTopIndex).getTaskInfo().getType(),taskInfo.getTaskTop().get(clickedTopIndex).getTaskInfo().getNum()))
@@ -432,9 +464,9 @@ public class TaskFragment extends BaseFragment {
                             if (data.getCode() == 200) {
                                 //刷新金币值
                                 int currentGold = PlayerManger.getInstance().getPlayerInfo().getCurrentGold();
-                                // The gold event looks the task up again through clickedTopIndex,
-                                // while the popup below uses the info captured at click time.
-                                postEvent(OnUpdateCoinMsgEvent.deal(currentGold +taskInfo.getTaskTop().get(clickedTopIndex).getTaskInfo().getNum(),taskInfo.getTaskTop().get(clickedTopIndex).getTaskInfo().getNum()));
+                                // The gold event and the popup below both use the info captured at
+                                // click time.
+                                postEvent(OnUpdateCoinMsgEvent.deal(currentGold +info.getTaskInfo().getNum(),info.getTaskInfo().getNum()));
                                 //弹出弹窗信息
                                 RewardPopup popup = new RewardPopup(getActivity());
                                 popup.show(new DrawCoinInfo(info.getTaskInfo().getCount(),info.getTaskInfo().getType(),info.getTaskInfo().getNum()));

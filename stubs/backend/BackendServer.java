@@ -9,6 +9,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +25,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
@@ -47,6 +49,8 @@ public class BackendServer {
     final Map<String, Player> playersByDevice = new HashMap<>();
     final Map<String, Player> playersByToken = new HashMap<>();
     private long clockShift;
+    /** The request headers last received on each path, e.g. headers.get("/user/info").get("time"). */
+    public final Map<String, Headers> headers = new ConcurrentHashMap<>();
 
     /** 1 turns the app's ads off (the /user/adStatus switch). */
     public int adStatus = 0;
@@ -94,6 +98,7 @@ public class BackendServer {
     public synchronized void reset() {
         playersByDevice.clear();
         playersByToken.clear();
+        headers.clear();
         Calendar noon = Calendar.getInstance();
         noon.set(Calendar.HOUR_OF_DAY, 12);
         noon.set(Calendar.MINUTE, 0);
@@ -152,6 +157,7 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        headers.put(path, exchange.getRequestHeaders());
         byte[] bytes;
         String type = "application/json; charset=utf-8";
         int status = 200;

@@ -1,5 +1,6 @@
 package com.yg.step;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -144,6 +147,21 @@ public abstract class AppTestBase {
     /** The app's own service, to put a server rule to the test. */
     protected static Request request() {
         return NetWorkManager.getInstance().createHttpRequest(Request.class);
+    }
+
+    /** The live threads of java.util.Timer (named Timer-N). */
+    protected static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        return timers;
+    }
+
+    /** The one Timer thread started since these were taken. */
+    protected static Thread newTimerThread(Set<Thread> before) {
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        return started.iterator().next();
     }
 
     protected static String text(View root, int id) {

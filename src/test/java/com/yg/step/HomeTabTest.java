@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends AppTestBase {
@@ -145,9 +146,13 @@ public class HomeTabTest extends AppTestBase {
         openHome();
         claimNewerAward();
         assertEquals("点击领取", text(R.id.tv_box_time));
+        Set<Thread> timers = timerThreads();
         view(R.id.iv_box).performClick();
+        Thread countdown = newTimerThread(timers);
         popupView(main, R.id.btn_once).performClick();
         waitUntil(() -> backend.onlyPlayer().gold() == 600 && text(R.id.tv_gold).equals("600"));
+        // The popup's countdown thread ends with the popup.
+        waitUntil(() -> !countdown.isAlive());
         assertFalse(view(R.id.iv_box).isEnabled());
         waitUntil(() -> text(R.id.tv_box_time).startsWith("09:5"));
 

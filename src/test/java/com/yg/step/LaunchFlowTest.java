@@ -41,6 +41,8 @@ public class LaunchFlowTest extends AppTestBase {
         String deviceId = AdSlotUtils.getDeviceId(MainApp.getApplication());
         assertEquals(backend.player(deviceId).invitedCode(), PlayerManger.getInstance().getPlayerInfo().getInvitedCode());
         assertFalse(MmkvUtils.getBoolean(MmkvUtils.firstOpenAppKey));
+        // The login's service is not the flow's first, yet its request carries one time header.
+        assertEquals(1, backend.headers.get("/user/info").get("time").size());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,12 +46,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardPagesTest extends AppTestBase {
 
     private MainActivity main;
+    /** The controller of the page open() built last. */
+    private ActivityController<? extends Activity> opened;
 
     /** Opens the page through MainActivity's route and builds it from the started intent. */
     private <T extends Activity> T open(String page, Class<T> screen) {
@@ -60,7 +64,8 @@ public class RewardPagesTest extends AppTestBase {
         main.handleRoute("interior", page);
         Intent intent = nextStarted(main);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        opened = Robolectric.buildActivity(screen, intent).setup();
+        return screen.cast(opened.get());
     }
 
     private static int appGold() {
@@ -130,9 +135,13 @@ public class RewardPagesTest extends AppTestBase {
         assertFalse(drink.findViewById(R.id.mday0).isClickable());
         assertFalse(drink.findViewById(R.id.mday2).isClickable());
 
+        Set<Thread> timers = timerThreads();
         second.performClick();
+        Thread countdown = newTimerThread(timers);
         popupView(drink, R.id.btn_once).performClick();
         waitUntil(() -> backend.onlyPlayer().gold() == 100 && appGold() == 100);
+        // Closed before its countdown ended, the popup's countdown thread ends too.
+        waitUntil(() -> !countdown.isAlive());
         assertEquals("恭喜获得100金币", ShadowToast.getTextOfLatestToast());
         assertFalse(second.isClickable());
         assertEquals(R.mipmap.drink_sucess, shadowOf(second.getDrawable()).getCreatedFromResId());
@@ -188,12 +197,17 @@ public class RewardPagesTest extends AppTestBase {
         assertTrue(steps.findViewById(R.id.imgPrize2).isClickable());
         assertFalse(steps.findViewById(R.id.imgPrize3).isClickable());
 
+        Set<Thread> timers = timerThreads();
         steps.findViewById(R.id.imgPrize2).performClick();
         waitUntil(() -> popupView(steps, R.id.text_content) != null);
         assertEquals("恭喜获得30金币", ((TextView) popupView(steps, R.id.text_content)).getText().toString());
         assertEquals(30, backend.onlyPlayer().gold());
         assertEquals(30, appGold());
         assertFalse(steps.findViewById(R.id.imgPrize2).isClickable());
+        // Leaving the page while the popup counts down ends the countdown's thread.
+        Thread countdown = newTimerThread(timers);
+        opened.pause().stop().destroy();
+        waitUntil(() -> !countdown.isAlive());
 
         assertEquals(409, request().getAward(new DrawCoinInfo(3000, "walkStage", 30)).toBlocking().first().getCode());
         BaseResponse<?> unreached = request().getAward(new DrawCoinInfo(5000, "walkStage", 50)).toBlocking().first();

@@ -27,10 +27,9 @@ public class OnUpdateCoinMsgEvent {
                     mInstance = new OnUpdateCoinMsgEvent( playerCoins, todayCoins);
                 }
             }
-        } else {
-            mInstance.setPlayerCoins(playerCoins);
-            mInstance.setTodayCoins(todayCoins);
         }
+        mInstance.setPlayerCoins(playerCoins);
+        mInstance.setTodayCoins(todayCoins);
         return mInstance;
     }
 

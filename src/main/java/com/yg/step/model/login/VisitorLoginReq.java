@@ -34,7 +34,7 @@ public class VisitorLoginReq
         this.deviceId = deviceId;
     }
 
-    public void setDeviceInfo(DeviceInfo deviceInfo)
+    public void setDeviceInfo(UserDeviceInfo userDeviceInfo)
     {
         this.userDeviceInfo = userDeviceInfo;
     }

@@ -70,12 +70,14 @@ public class NetWorkManager
     }
 
     /**
-     * Every service built here shares the static builders that init() set up.
+     * Every service built here starts from the static builders that init() set up; its client
+     * gets its own copy of the OkHttp builder, so it carries the header interceptor once.
      */
     public <T> T createHttpRequest(final Class<T> requestInterface)
     {
 
-        okhttpclientbuilder.addInterceptor(new Interceptor()
+        OkHttpClient.Builder clientbuilder = okhttpclientbuilder.build().newBuilder();
+        clientbuilder.addInterceptor(new Interceptor()
         {
             @Override
             public Response intercept(Chain chain) throws IOException
@@ -114,7 +116,7 @@ public class NetWorkManager
             }
         });
 
-        OkHttpClient okhttpclient = okhttpclientbuilder.build();
+        OkHttpClient okhttpclient = clientbuilder.build();
 
         Retrofit retrofit = retrofitbuilder
             .client(okhttpclient)

@@ -60,7 +60,7 @@ public class DrinkWaterAdaper extends RecyclerView.Adapter<DrinkWaterAdaper.View
         // ArrayIndexOutOfBoundsException. The list must hold at most eight items.
         String[] s={"第一杯水","第二杯水","第三杯水","第四杯水","第五杯水","第六杯水","第七杯水","第八杯水"};
         // Indexed by the same position as the labels above.
-        String[] wt={"早上6:00","早上6:00","早上10:00","中午12:00","下午2:00","下午4:00","下午6:00","晚上8:00"};
+        String[] wt={"早上6:00","早上8:00","早上10:00","中午12:00","下午2:00","下午4:00","下午6:00","晚上8:00"};
         holder.tv_1.setText(s[position]);
         holder.tv_2.setText(wt[position]);
         // Only the state image takes clicks. It reports the bound position when a listener is set.

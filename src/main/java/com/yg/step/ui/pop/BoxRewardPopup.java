@@ -34,9 +34,10 @@ public class BoxRewardPopup {
     // 定时器
     private TimerTask countdownTask;
     /**
-     * One Timer thread per popup instance, shared by every show.
+     * A new Timer thread for each show; it ends with the countdown, at dismissal, or once the
+     * activity is destroyed.
      */
-    private Timer timer = new Timer();
+    private Timer timer;
     
     // UI组件
     private TextView messageText;
@@ -129,7 +130,7 @@ public class BoxRewardPopup {
         
         // 取消之前的定时器
         if (countdownTask != null) {
-            countdownTask.cancel();
+            timer.cancel();
             countdownTask = null;
         }
         
@@ -143,7 +144,7 @@ public class BoxRewardPopup {
                     // Each tick reads the displayed number and subtracts one; text that is not a
                     // number throws and is swallowed below, so that tick changes nothing.
                     int count = Integer.parseInt(countdownText.getText().toString()) - 1;
-                    // Ticks are dropped once the activity is destroyed.
+                    // Once the activity is destroyed, the next tick cancels the timer.
                     if (activity != null && !activity.isDestroyed()) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -154,12 +155,14 @@ public class BoxRewardPopup {
                                 if (count <= 0) {
                                     countdownLayout.setVisibility(View.GONE);
                                     closeButton.setVisibility(View.VISIBLE);
-                                    countdownTask.cancel();
+                                    timer.cancel();
                                 } else {
                                     countdownText.setText(count + "");
                                 }
                             }
                         });
+                    } else {
+                        timer.cancel();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -183,17 +186,19 @@ public class BoxRewardPopup {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                timer.cancel();
                 setBackgroundAlpha(1f);
             }
         });
         
         // 显示弹窗
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 17);
-        // Alpha 0 makes the activity window fully transparent until dismissal sets it back to 1.
-        setBackgroundAlpha(0f);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        // 0.4 dims the activity window until dismissal sets it back to 1.
+        setBackgroundAlpha(0.4f);
         
         // 启动倒计时
+        timer = new Timer();
         timer.schedule(countdownTask, 1200, 1200);
     }
 

@@ -37,9 +37,10 @@ public class CallbackRewardPopup {
     // 定时器
     private TimerTask countdownTask;
     /**
-     * One Timer thread per popup instance, shared by every show.
+     * A new Timer thread for each show; it ends with the countdown, at dismissal, or once the
+     * activity is destroyed.
      */
-    private Timer timer = new Timer();
+    private Timer timer;
     
     // UI组件
     private TextView titleText;
@@ -134,7 +135,7 @@ public class CallbackRewardPopup {
         
         // 取消之前的定时器
         if (countdownTask != null) {
-            countdownTask.cancel();
+            timer.cancel();
             countdownTask = null;
         }
         
@@ -157,12 +158,14 @@ public class CallbackRewardPopup {
                                 if (count <= 0) {
                                     countdownLayout.setVisibility(View.GONE);
                                     closeButton.setVisibility(View.VISIBLE);
-                                    countdownTask.cancel();
+                                    timer.cancel();
                                 } else {
                                     countdownText.setText(count + "");
                                 }
                             }
                         });
+                    } else {
+                        timer.cancel();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -185,17 +188,19 @@ public class CallbackRewardPopup {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                timer.cancel();
                 setBackgroundAlpha(1f);
             }
         });
         
         // Focusable is set before showAtLocation so it applies to this show.
         popupWindow.setFocusable(true);
-        // Here the activity window goes transparent before the popup appears; the window is shown
-        // last, after the countdown is scheduled and the banner requested.
-        setBackgroundAlpha(0f);
+        // Here the activity window is dimmed before the popup appears; the window is shown last,
+        // after the countdown is scheduled and the banner requested.
+        setBackgroundAlpha(0.4f);
         
         // 启动倒计时
+        timer = new Timer();
         timer.schedule(countdownTask, 1200, 1200);
         
         // 请求广告
@@ -205,7 +210,7 @@ public class CallbackRewardPopup {
         }
         
         // 显示弹窗
-        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 17);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -32,6 +32,8 @@ public class ChoicePopup {
     
     // 上下文
     private Activity activity;
+    // 当前选择监听器
+    private ChoiceListener choiceListener;
 
     /**
      * 构造函数
@@ -48,7 +50,9 @@ public class ChoicePopup {
      * @param listener 选择监听器
      */
     public void showPopup(ChoiceListener listener) {
-        // The window, views and handlers are built only on the first show; later calls reuse them.
+        // The window, views and handlers are built only on the first show; later calls reuse them
+        // and the handlers call the listener of the latest show.
+        choiceListener = listener;
         if (popupWindow == null) {
             popupWindow = new PopupWindow(activity);
             popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -81,13 +85,13 @@ public class ChoicePopup {
             firstButton.setOnClickListener(view -> {
                 dismiss();
                 setBackgroundAlpha(1f);
-                listener.onFirstAction();
+                choiceListener.onFirstAction();
             });
             
             secondButton.setOnClickListener(view -> {
                 dismiss();
                 setBackgroundAlpha(1f);
-                listener.onSecondAction();
+                choiceListener.onSecondAction();
             });
             
             popupWindow.setContentView(layoutView);
@@ -104,7 +108,7 @@ public class ChoicePopup {
         
         // 显示弹窗
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 17);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // 0.4 dims the activity window rather than hiding it. A banner is then requested on every
         // show into the same container.
         setBackgroundAlpha(0.4f);

@@ -35,9 +35,10 @@ public class CoinRewardPopup {
     // 定时器
     private TimerTask countdownTask;
     /**
-     * One Timer thread per popup instance, shared by every show.
+     * A new Timer thread for each show; it ends with the countdown, at dismissal, or once the
+     * activity is destroyed.
      */
-    private Timer timer = new Timer();
+    private Timer timer;
     
     // UI组件
     private TextView titleText;
@@ -109,7 +110,7 @@ public class CoinRewardPopup {
         
         // 取消之前的定时器
         if (countdownTask != null) {
-            countdownTask.cancel();
+            timer.cancel();
             countdownTask = null;
         }
         
@@ -122,8 +123,8 @@ public class CoinRewardPopup {
                     // The next value comes from the displayed text; a parse failure is swallowed
                     // below and the display stays as it was.
                     int count = Integer.parseInt(countdownText.getText().toString()) - 1;
-                    // isDestroyed needs API 17, hence the annotation above; ticks are dropped once
-                    // the activity is destroyed.
+                    // isDestroyed needs API 17, hence the annotation above; once the activity is
+                    // destroyed, the next tick cancels the timer.
                     if (activity != null && !activity.isDestroyed()) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -133,12 +134,14 @@ public class CoinRewardPopup {
                                 if (count <= 0) {
                                     countdownLayout.setVisibility(View.GONE);
                                     closeButton.setVisibility(View.VISIBLE);
-                                    countdownTask.cancel();
+                                    timer.cancel();
                                 } else {
                                     countdownText.setText(count + "");
                                 }
                             }
                         });
+                    } else {
+                        timer.cancel();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -161,16 +164,18 @@ public class CoinRewardPopup {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                timer.cancel();
                 setBackgroundAlpha(1f);
             }
         });
         
         // 显示弹窗
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 17);
-        setBackgroundAlpha(0f);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        setBackgroundAlpha(0.4f);
         
         // 启动倒计时
+        timer = new Timer();
         timer.schedule(countdownTask, 1200, 1200);
         
         // 请求广告

@@ -104,7 +104,7 @@ public class InviteCodePopup {
         
         // 显示弹窗
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 17);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // 0.4 dims the activity window behind the input rather than hiding it.
         setBackgroundAlpha(0.4f);
     }

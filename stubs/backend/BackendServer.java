@@ -107,6 +107,8 @@ public class BackendServer {
         home.noWalkInfo = false;
         user.reset();
         adServer.reset();
+        withdraw.unavailable = false;
+        reward.stagesListed = RewardApi.STEP_STAGES.length;
     }
 
     /** Moves the server's clock on, as if that much time had passed. */

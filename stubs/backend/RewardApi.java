@@ -36,6 +36,8 @@ public class RewardApi {
     /** The eight step milestones and their awards. */
     static final int[] STEP_STAGES = {1000, 2000, 3000, 5000, 8000, 10000, 15000, 20000};
     static final int[] STEP_AWARDS = {10, 20, 30, 50, 80, 100, 150, 200};
+    /** How many of the milestones, from the first, /info/walkStage lists. */
+    public int stagesListed = STEP_STAGES.length;
 
     /** A player's lucky wheel today. */
     static class Lottery {
@@ -98,7 +100,7 @@ public class RewardApi {
 
         server.on("/info/walkStage", true, (player, body) -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            for (int i = 0; i < STEP_STAGES.length; i++) {
+            for (int i = 0; i < stagesListed; i++) {
                 Map<String, Object> item = HomeApi.award(STEP_STAGES[i], "walkStage", STEP_AWARDS[i]);
                 item.put("receiveStatus", stageStatus(player, i));
                 list.add(item);

@@ -18,10 +18,13 @@ public class WithdrawApi {
     static final String LIVENESS_AWARD = "活跃度奖励";
 
     private final BackendServer server;
+    /** While set, /info/withdraw is answered with HTTP 503, as by a server that is down. */
+    public boolean unavailable;
 
     WithdrawApi(BackendServer server) {
         this.server = server;
-        server.on("/info/withdraw", true, (player, body) -> BackendServer.ok(withdrawInfo(player)));
+        server.on("/info/withdraw", true, (player, body) -> unavailable
+                ? new AdServerApi.Status(503, BackendServer.refuse(503, "服务暂不可用")) : BackendServer.ok(withdrawInfo(player)));
         server.on("/action/requestWithdraw", true, this::requestWithdraw);
         server.on("/info/withdrawDetails", true, (player, body) -> {
             List<Map<String, Object>> list = new ArrayList<>(requests(player));

@@ -9,8 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -101,6 +110,74 @@ public class FeedbackTest extends AppTestBase {
         assertNull(feedback.image2);
     }
 
+    @Test
+    public void aDownloadWithATextIdIsLookedUpAndAPictureWithoutAPathIsRefused() throws Exception {
+        AdviceActivity advice = openAdvice();
+        File file = picture(new File(advice.getFilesDir(), "download.png"), 800, 600, "png");
+        String downloads = "com.android.providers.downloads.documents";
+        provider(downloads, true).path = file.getPath();
+        pick(advice, DocumentsContract.buildDocumentUri(downloads, "raw:" + file.getPath()));
+        assertEquals("1/3", text(advice, R.id.tv_image_count));
+        assertEquals(View.VISIBLE, advice.findViewById(R.id.image1).getVisibility());
+
+        provider("com.example.gallery", false);
+        pick(advice, Uri.parse("content://com.example.gallery/images/7"));
+        assertEquals("获取相册图片失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("1/3", text(advice, R.id.tv_image_count));
+    }
+
+    /** A content provider of pictures: one row, with the file's path in the data column if it has a path. */
+    public static class Pictures extends ContentProvider {
+        String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(path == null ? new String[]{MediaStore.Images.Media.DISPLAY_NAME}
+                    : new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
+            cursor.addRow(path == null ? new Object[]{uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Installs a Pictures provider under the authority; a documents provider is also listed as one. */
+    private static Pictures provider(String authority, boolean documents) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authority;
+        info.packageName = MainApp.getApplication().getPackageName();
+        info.name = Pictures.class.getName();
+        if (documents) {
+            shadowOf(MainApp.getApplication().getPackageManager()).addOrUpdateProvider(info);
+            shadowOf(MainApp.getApplication().getPackageManager()).addIntentFilterForProvider(
+                    new ComponentName(info.packageName, info.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        }
+        return Robolectric.buildContentProvider(Pictures.class).create(info).get();
+    }
+
     private static AdviceActivity openAdvice() {
         MainActivity main = openMain().get();
         main.handleRoute("myfragment", "advice");
@@ -125,11 +202,16 @@ public class FeedbackTest extends AppTestBase {
 
     /** Taps the add button and answers the picker with the file. */
     private static void pick(AdviceActivity advice, File file) {
+        pick(advice, Uri.fromFile(file));
+    }
+
+    /** Taps the add button and answers the picker with the uri. */
+    private static void pick(AdviceActivity advice, Uri uri) {
         advice.findViewById(R.id.add_image).performClick();
         ShadowActivity.IntentForResult request = shadowOf(advice).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         assertEquals("image/*", request.intent.getType());
-        shadowOf(advice).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(advice).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private static void submit(AdviceActivity advice, String content, String phone) {

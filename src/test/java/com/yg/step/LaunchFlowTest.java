@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.yg.step.model.player.PlayerManger;
 import com.yg.step.ui.activity.LaunchActivity;
@@ -96,6 +100,24 @@ public class LaunchFlowTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals("当前网络连接不可用", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(0, backend.user.logins);
+    }
+
+    @Test
+    public void retryOnceTheNetworkIsBackRunsTheFlowOnlyOnce() {
+        ConnectivityManager connectivity = (ConnectivityManager) MainApp.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MmkvUtils.putBoolean(MmkvUtils.firstOpenAppKey, false);
+        grantPermissions();
+        ActivityController<LaunchActivity> launch = launch(null);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ShadowLog.clear();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog has gone, so the window has the focus again and the ad info is asked.
+        launch.windowFocusChanged(true);
+        assertEquals(MainActivity.class.getName(), nextStarted(launch.get()).getComponent().getClassName());
+        waitUntil(() -> ShadowLog.getLogsForTag("getAdInfo").stream().anyMatch(log -> log.msg.endsWith("onCompleted")));
+        assertEquals(1, ShadowLog.getLogsForTag("userLogin").size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.yg.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,31 @@ public class RewardPagesTest extends AppTestBase {
         later.findViewById(R.id.spinButton).performClick();
         assertEquals("今日抽奖次数为没有啦，明日再来", ShadowToast.getTextOfLatestToast());
         assertNull(ReflectionHelpers.getField(later, "rotateAnimator"));
+    }
+
+    @Test
+    public void leavingAPageEndsTheWheelsSpinWithoutAPopupAndTheSportsCountdown() {
+        LotteryActivity lottery = open("lottery", LotteryActivity.class);
+        waitUntil(() -> text(lottery, R.id.remainingCountText).equals("今日剩余次数:10"));
+        lottery.findViewById(R.id.spinButton).performClick();
+        lottery.findViewById(R.id.back_button).performClick();
+        opened.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertNull(popupView(lottery, R.id.text_content));
+
+        SportEarnActivity sport = open("sport", SportEarnActivity.class);
+        RecyclerView list = sport.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() == 4);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_complete).performClick();
+        waitUntil(() -> sport.findViewById(R.id.award_layout).getVisibility() == View.VISIBLE);
+        sport.findViewById(R.id.back_button).performClick();
+        opened.pause().stop().destroy();
+        Timer timer = ReflectionHelpers.getField(sport, "timer");
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60_000));
     }
 
     @Test
@@ -213,6 +241,24 @@ public class RewardPagesTest extends AppTestBase {
         BaseResponse<?> unreached = request().getAward(new DrawCoinInfo(5000, "walkStage", 50)).toBlocking().first();
         assertEquals("今日步数未达到5000步", unreached.getMsg());
         assertEquals(30, backend.onlyPlayer().gold());
+    }
+
+    @Test
+    public void quickTapsClaimEachMilestoneOnceAndSlotsPastAShortListDoNothing() {
+        backend.reward.stagesListed = 6;
+        addStepCounter();
+        main = openMain().get();
+        walk(3200);
+        waitUntil(() -> backend.onlyPlayer().steps() == 3200);
+        StepAwardActivity steps = open("walk_count", StepAwardActivity.class);
+        waitUntil(() -> text(steps, R.id.txtLabel5).equals("10000步"));
+        steps.findViewById(R.id.imgPrize7).performClick();
+        steps.findViewById(R.id.imgPrize0).performClick();
+        steps.findViewById(R.id.imgPrize2).performClick();
+        waitUntil(() -> appGold() >= 40);
+        assertEquals(40, appGold());
+        assertEquals(40, backend.onlyPlayer().gold());
+        assertFalse(steps.findViewById(R.id.imgPrize0).isClickable());
     }
 
     @Test

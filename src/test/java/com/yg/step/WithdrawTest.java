@@ -1,6 +1,7 @@
 package com.yg.step;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,38 @@ public class WithdrawTest extends AppTestBase {
     }
 
     @Test
+    public void unlockAfterTheMainScreenIsDestroyedOnlyClosesTheScreen() {
+        ActivityController<MainActivity> main = openMain();
+        DrawCashAlipayActivity screen = openWithdraw(main);
+        row(screen.findViewById(R.id.id_with_draw_list), 0).findViewById(R.id.layout).performClick();
+        main.pause().stop().destroy();
+        screen.findViewById(R.id.id_unlock).performClick();
+        assertTrue(screen.isFinishing());
+        assertNull(DrawCashAlipayActivity.mainActivity);
+    }
+
+    @Test
+    public void bindingsBeforeTheOptionsLoadCreditTheAwardAndCloseTheAlipayForm() {
+        ActivityController<MainActivity> main = openMain();
+        backend.withdraw.unavailable = true;
+        DrawCashAlipayActivity screen = open(main, DrawCashAlipayActivity.class, "withdraw");
+        UMShareAPI.setPlatformProfile(SHARE_MEDIA.WEIXIN, profile());
+        screen.findViewById(R.id.id_bind_wechat_button).performClick();
+        waitUntil(() -> "2000".equals(text(screen, R.id.id_gold)));
+        screen.findViewById(R.id.id_bind_alipay_button).performClick();
+        BindAlipayActivity bind = Robolectric.buildActivity(BindAlipayActivity.class, nextStarted(screen)).setup().get();
+        confirmAlipay(bind);
+    }
+
+    @Test
+    public void aRestoredAlipayFormWithoutItsCallerClosesAfterBinding() {
+        openMain();
+        // A restarted process has no caller; the system restores the form from its saved state.
+        BindAlipayActivity.callerActivity = null;
+        confirmAlipay(Robolectric.buildActivity(BindAlipayActivity.class).setup(new Bundle()).get());
+    }
+
+    @Test
     public void serverRefusesUnboundTypeAndAmountsNotOffered() {
         openMain();
         earn(20000, "走路金币");
@@ -248,6 +281,13 @@ public class WithdrawTest extends AppTestBase {
         UMShareAPI.setPlatformProfile(SHARE_MEDIA.WEIXIN, profile());
         screen.findViewById(R.id.id_bind_wechat_button).performClick();
         waitUntil(() -> screen.findViewById(R.id.id_bound_wechat).getVisibility() == View.VISIBLE);
+    }
+
+    private static void confirmAlipay(BindAlipayActivity bind) {
+        ((EditText) bind.findViewById(R.id.txt_account)).setText("pay@example.com");
+        ((EditText) bind.findViewById(R.id.txt_name)).setText("张三");
+        bind.findViewById(R.id.btn_confirm).performClick();
+        waitUntil(bind::isFinishing);
     }
 
     /** Binds WeChat through the app's request, as the task tab does. */

@@ -33,6 +33,9 @@ public class BindAlipayActivity extends BaseActivity {
     private EditText nameEdit;
     private Button confirmButton;
 
+    /**
+     * The screen that launched this one, until that screen is destroyed; null after a restart.
+     */
     public static DrawCashAlipayActivity callerActivity;
 
     /**

@@ -32,8 +32,10 @@ class BindAlipayCallback implements Observer<BaseResponse<Object>> {
         LogUtils.logDebug("BindAlipay", "BindAlipay onNext:" + new Gson().toJson(booleanBaseResponse));
         if (booleanBaseResponse.getCode() == 200) {
             ToastUtils.show("绑定成功");
-            // The static callerActivity must be set before this request, or this line throws.
-            BindAlipayActivity.callerActivity.onAlipayBound();
+            // The withdraw screen that launched the form is told, when it is still there.
+            if (BindAlipayActivity.callerActivity != null) {
+                BindAlipayActivity.callerActivity.onAlipayBound();
+            }
             activity.finish();
         } else {
             ToastUtils.show(booleanBaseResponse.getMsg());

@@ -108,6 +108,7 @@ public class DayDrinkActivity extends BaseActivity {
     }
 
     private void requestAward() {
+        final int index = clickedIndex;
         NetWorkManager.getInstance().createHttpRequest(Request.class).getAwardNew(new DrawCoinInfo(pendingCoin.getCount()
                 ,pendingCoin.getType(),pendingCoin.getNum(),pendingCoin.getIsDouble()))
                 .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
@@ -130,7 +131,7 @@ public class DayDrinkActivity extends BaseActivity {
                         LogUtils.logWarning("DayDrink", "getAward onNext:" + new Gson().toJson(data));
                         if (data.getCode()==200)
                         {
-                            drinkInfo.getList().get(clickedIndex).setReceiveStatus(2);
+                            drinkInfo.getList().get(index).setReceiveStatus(2);
                             refreshBoxes(drinkInfo);
 
                             // the doubled reward pays five times the base amount

@@ -217,7 +217,8 @@ public class DrawCashActivity extends BaseActivity{
                         if (data.getCode() == 200) {
 
                             LogUtils.logWarning("Main", "bindWeChat onNext:" + new Gson().toJson(data));
-                            if (data.getData() != null && data.getData().getAward() != 0) {
+                            // A zero award (a repeat bind) still marks WeChat bound.
+                            if (data.getData() != null) {
 
                                 int reward = data.getData().getAward();
                                 addPlayerGold(reward);

@@ -92,6 +92,14 @@ public class DrawCashAlipayActivity extends BaseActivity{
         showToast("withdraw");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (BindAlipayActivity.callerActivity == this) {
+            BindAlipayActivity.callerActivity = null;
+        }
+    }
+
     private void initViews() {
         backButton = findViewById(R.id.id_back);
         backButton.setOnClickListener(v -> {
@@ -137,7 +145,7 @@ public class DrawCashAlipayActivity extends BaseActivity{
         lockText = findViewById(R.id.id_tip);
         unlockButton = findViewById(R.id.id_unlock);
         // Routes the host MainActivity to the liveness page, then closes. If start() never set
-        // mainActivity, only finish runs.
+        // mainActivity, or that MainActivity has been destroyed, only finish runs.
         unlockButton.setOnClickListener(v -> {
             if(mainActivity != null){
                 mainActivity.handleRoute("interior", "liveness");
@@ -361,11 +369,13 @@ public class DrawCashAlipayActivity extends BaseActivity{
     }
 
     /**
-     * Requires withDrawInfo to be loaded. It marks Alipay as bound locally without reloading from
-     * the server.
+     * It marks Alipay as bound locally without reloading from the server. Before withDrawInfo has
+     * loaded there is nothing to mark.
      */
     public void onAlipayBound() {
-        withDrawInfo.setIsBindAlipay(1);
+        if (withDrawInfo != null) {
+            withDrawInfo.setIsBindAlipay(1);
+        }
         refreshViews();
     }
 
@@ -380,13 +390,14 @@ public class DrawCashAlipayActivity extends BaseActivity{
     }
 
     /**
-     * Static, so it holds the last MainActivity passed to start().
+     * Static, so it holds the last MainActivity passed to start() until that MainActivity is
+     * destroyed.
      */
     public static MainActivity mainActivity;
 
 
     /**
-     * Sends the WeChat profile to the server. On code 200 with a non-zero award, it adds gold,
+     * Sends the WeChat profile to the server. On code 200 with data, it adds the award's gold,
      * updates the avatar, marks WeChat bound and refreshes. Other codes show the server message.
      */
     public void bindWeChat4(PlayerWxInfo playerWxInfo){
@@ -411,9 +422,9 @@ public class DrawCashAlipayActivity extends BaseActivity{
                         LogUtils.logWarning("Main","bindWeChat onNext:" + new Gson().toJson(bindWxRespBaseResponse));
                         if (bindWxRespBaseResponse.getCode() == 200){
                             LogUtils.logWarning("Main","bindWeChat onNext:" + new Gson().toJson(bindWxRespBaseResponse));
-                            // A missing or zero award returns even on code 200. Gold text and bind
-                            // state are then not updated.
-                            if (bindWxRespBaseResponse.getData()==null||bindWxRespBaseResponse.getData().getAward() == 0){
+                            // Missing data returns even on code 200. Gold text and bind state are
+                            // then not updated; a zero award (a repeat bind) still marks WeChat bound.
+                            if (bindWxRespBaseResponse.getData()==null){
                                 return;
                             }
                             int mGold = bindWxRespBaseResponse.getData().getAward();
@@ -423,7 +434,9 @@ public class DrawCashAlipayActivity extends BaseActivity{
                                 PlayerManger.getInstance().getPlayerInfo().setHeadimgurl(headImageUrl);
                                 postEvent(OnUpdateHeadUrlMsgEvent.deal(headImageUrl));
                             }
-                            withDrawInfo.setIsBindWechat(1);      //更新提现界面UI显示
+                            if (withDrawInfo != null) {
+                                withDrawInfo.setIsBindWechat(1);      //更新提现界面UI显示
+                            }
                             try {
                                 goldText.setText("" + PlayerManger.getInstance().getPlayerInfo().getCurrentGold());
                             } catch (Exception e) {

@@ -78,9 +78,10 @@ public class DrawCashDetailActivity extends BaseActivity {
     }
 
     private void refreshList() {
+        // No data, or an empty list, keeps the empty-state views showing and leaves detailItems
+        // unchanged.
+        if (detailInfo == null || detailInfo.getList() == null || detailInfo.getList().size() == 0)return;
         LogUtils.logWarning("RefreshUI","m_WithDrawDetailInfo.getList() size = " + detailInfo.getList().size());
-        // An empty list keeps the empty-state views showing and leaves detailItems unchanged.
-        if (detailInfo == null || detailInfo.getList().size() == 0)return;
         // INVISIBLE rather than GONE keeps the layout space these views occupy.
         emptyImageTop.setVisibility(View.INVISIBLE);
         emptyImageBottom.setVisibility(View.INVISIBLE);

@@ -112,8 +112,8 @@ public class GoldDetailActivity extends BaseActivity {
     // groups consecutive entries that share the same formatted date
     private List<GoldDetailModel> groupByDate(GoldDetailInfo info) {
         List<GoldDetailModel> list = new ArrayList<>();
-        // A null or empty list gives an empty result.
-        if(info.getList() == null || info.getList().size() <= 0) return list;
+        // No data, or a null or empty list, gives an empty result.
+        if(info == null || info.getList() == null || info.getList().size() <= 0) return list;
 
         // Only consecutive entries with equal dates are merged, and input order is kept. For
         // example, dates A, A, B, A give three sections: A(2), B(1), A(1).

@@ -108,6 +108,15 @@ public class LaunchActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (splashAd != null) {
+            splashAd.c();
+        }
+        if (networkErrorDialog != null) {
+            networkErrorDialog.dismiss();
+        }
+        if (permissionPopup != null) {
+            permissionPopup.dismiss();
+        }
     }
 
     @Override
@@ -173,14 +182,13 @@ public class LaunchActivity extends AppCompatActivity {
                             MainApp.getApplication().setAdstatus(adStatus);
                             try {
                                 // Continues only while the window still has focus. The
-                                // launchRequested flag lets the privacy and permission flow start
-                                // at most once per activity instance, however many responses
-                                // arrive.
+                                // launchRequested flag, set once the flow gets past the network
+                                // check, lets the privacy and permission flow start at most once
+                                // per activity instance, however many responses or retries arrive.
                                 if (hasWindowFocus) {
                                     if (launchRequested) {
                                         return;
                                     }
-                                    launchRequested = true;
                                     checkPrivacyAndProceed();
                                 }
                             } catch (Exception e) {
@@ -296,9 +304,12 @@ public class LaunchActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // Retry skips the ad-info request. checkPrivacyAndProceed checks the
-                            // network again and shows this dialog again while still offline.
-                            checkPrivacyAndProceed();
+                            // Retry skips the ad-info request and does nothing once the flow has
+                            // started. checkPrivacyAndProceed checks the network again and shows
+                            // this dialog again while still offline.
+                            if (!launchRequested) {
+                                checkPrivacyAndProceed();
+                            }
                         }
                     })
                     .setNegativeButton("设置", new DialogInterface.OnClickListener() {
@@ -319,6 +330,7 @@ public class LaunchActivity extends AppCompatActivity {
 
     private void checkPrivacyAndProceed() {
         if (NetworkUtils.isNetworkAvailable(this)) {
+            launchRequested = true;
             privacyAgreed = MmkvUtils.getBoolean(MmkvUtils.firstOpenAppKey);
             if (privacyAgreed) {
                 showPrivacyDialog();
@@ -488,7 +500,10 @@ public class LaunchActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
+            // Without a splash ad the launch moves straight on to the main screen.
             LogUtils.logWarning(TAG, e.getMessage());
+            launchMainActivity();
+            return;
         }
 
         //判断开屏广告是否有缓存并且可用

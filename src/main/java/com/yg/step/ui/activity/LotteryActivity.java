@@ -69,6 +69,16 @@ public class LotteryActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A spin still running when the screen goes ends here, without its award popup.
+        if (rotateAnimator != null) {
+            rotateAnimator.removeAllListeners();
+            rotateAnimator.cancel();
+        }
+    }
+
     private void loadLotteryInfo() {
         NetWorkManager.getInstance()
                 .createHttpRequest(Request.class)

@@ -81,6 +81,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     @Override
     protected void onDestroy() {
         sensorManager.unregisterListener(this);
+        if (DrawCashAlipayActivity.mainActivity == this) {
+            DrawCashAlipayActivity.mainActivity = null;
+        }
         super.onDestroy();
     }
 

@@ -103,17 +103,24 @@ public class SportEarnActivity extends BaseActivity {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown's timer thread goes with the screen.
+        timer.cancel();
+    }
+
     /**
      * The speed-up request only goes out from onRewarded, so a failed or unfinished video sends
-     * nothing.
+     * nothing. index is the list position of the item to speed up.
      */
-    private void watchAdToSpeedUp() {
+    private void watchAdToSpeedUp(int index) {
         // 显示激励视频
         AdManager.getInstance().showRewardVideo(this, "sport", new RewardVideoCallback() {
             @Override
             public void onRewarded() {
                 // 加速
-                addSpeed(selectedIndex + 1);
+                addSpeed(index + 1);
             }
 
             @Override
@@ -192,7 +199,7 @@ public class SportEarnActivity extends BaseActivity {
         speedImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                watchAdToSpeedUp();
+                watchAdToSpeedUp(selectedIndex);
             }
         });
 
@@ -215,7 +222,7 @@ public class SportEarnActivity extends BaseActivity {
                 if(status == 0) {
                     beginSportGame(item.getCount());
                 } else if(status == 1) {
-                    watchAdToSpeedUp();
+                    watchAdToSpeedUp(code);
                 } else if(status == 2) {
                     showAwardDialog(code);
                 }

@@ -39,8 +39,8 @@ public class StepAwardActivity extends BaseActivity {
     private StepRewardInfo rewardInfo;
 
     /**
-     * Stays -1 until a slot is tapped. requestAward reads it again when the reply arrives, so it
-     * must still point at the claimed item then.
+     * Stays -1 until a slot is tapped. requestAward keeps the value it was called with for its
+     * reply, so a later tap does not change which item that reply marks.
      */
     private int rewardIndex = -1;
     private DrawCoinInfo rewardCoin = new DrawCoinInfo();
@@ -165,6 +165,7 @@ public class StepAwardActivity extends BaseActivity {
      * onItemClick ensures both before calling.
      */
     private void requestAward() {
+        final int index = rewardIndex;
         NetWorkManager.getInstance().createHttpRequest(Request.class).getAward(
                 new DrawCoinInfo(rewardInfo.getList().get(rewardIndex).getCount(),
                         rewardInfo.getList().get(rewardIndex).getType(),
@@ -196,21 +197,21 @@ public class StepAwardActivity extends BaseActivity {
                         if (baseResponse.getCode() == 200) {
                             // The item is marked received locally instead of reloading the list,
                             // so the icon switches to the received image without a second request.
-                            rewardInfo.getList().get(rewardIndex).setReceiveStatus(1);
+                            rewardInfo.getList().get(index).setReceiveStatus(1);
                             refreshRewards(rewardInfo);
 
                             new CoinRewardPopup(StepAwardActivity.this)
                                     .showPopup(
                                             new DrawCoinInfo(
-                                                    rewardInfo.getList().get(rewardIndex).getCount(),
-                                                    rewardInfo.getList().get(rewardIndex).getType(),
-                                                    rewardInfo.getList().get(rewardIndex).getNum()
+                                                    rewardInfo.getList().get(index).getCount(),
+                                                    rewardInfo.getList().get(index).getType(),
+                                                    rewardInfo.getList().get(index).getNum()
                                             ),
                                             "YOUR_AD_PLACEMENT_ID"
                                     );
                             // Adds the item's num, the same value sent in the claim and shown in
                             // the popup.
-                            addPlayerGold(rewardInfo.getList().get(rewardIndex).getNum());
+                            addPlayerGold(rewardInfo.getList().get(index).getNum());
                         } else {
                             LogUtils.logDebug(" getAward err ", "" + baseResponse.getCode());
                         }
@@ -262,8 +263,8 @@ public class StepAwardActivity extends BaseActivity {
 
     private void onItemClick(int position) {
         LogUtils.logDebug("Task", "onClickEvent " + position);
-        // Guards against taps made before the list loads, or after an empty list arrives.
-        if(rewardInfo == null || rewardInfo.getList().size() <= 0){
+        // Guards against taps made before the list loads, or on a slot past the end of the list.
+        if(rewardInfo == null || position >= rewardInfo.getList().size()){
             return;
         }
         rewardIndex = position;

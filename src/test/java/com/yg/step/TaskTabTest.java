@@ -180,6 +180,16 @@ public class TaskTabTest extends AppTestBase {
     }
 
     @Test
+    public void twoVideoTasksTappedTogetherEachClaimTheirOwn() {
+        openTaskTab(openMain().get());
+        view(R.id.iv_mid_0).performClick();
+        view(R.id.iv_mid_1).performClick();
+        waitUntil(() -> player().gold() == 300 && PlayerManger.getInstance().getPlayerInfo().getCurrentGold() == 300);
+        assertFalse(view(R.id.iv_mid_0).isClickable());
+        assertFalse(view(R.id.iv_mid_1).isClickable());
+    }
+
+    @Test
     public void adsOffHidesTheTopSlots() {
         backend.adStatus = 1;
         openTaskTab(openMain().get());

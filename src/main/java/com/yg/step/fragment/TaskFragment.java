@@ -98,8 +98,8 @@ public class TaskFragment extends BaseFragment {
     private List<TextView> signRewardList = new ArrayList<>();
 
     /**
-     * This records the last tapped top slot. The reward callback reads it only after the ad
-     * finishes, so it refers to whichever slot was tapped most recently.
+     * This records the last tapped top slot. Each reward callback uses the slot it was tapped
+     * for, so a reply does not update a slot tapped after it.
      */
     private int videoIndex = -1;
     private View topLayout0;
@@ -384,8 +384,8 @@ public class TaskFragment extends BaseFragment {
                 public void onRewarded() {
                     //发放奖励
                     NetWorkManager.getInstance().createHttpRequest(Request.class)
-                            .getAward(new DrawCoinInfo(taskInfo.getTaskTop().get(videoIndex).getTaskInfo().getCount(),
-                                    taskInfo.getTaskTop().get(videoIndex).getTaskInfo().getType(), taskInfo.getTaskTop().get(videoIndex).getTaskInfo().getNum()))
+                            .getAward(new DrawCoinInfo(taskInfo.getTaskTop().get(index).getTaskInfo().getCount(),
+                                    taskInfo.getTaskTop().get(index).getTaskInfo().getType(), taskInfo.getTaskTop().get(index).getTaskInfo().getNum()))
                             .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -410,23 +410,23 @@ public class TaskFragment extends BaseFragment {
                                         // server response.
                                         new CoinRewardPopup(getActivity()).showPopup(new DrawCoinInfo(topItem.getTaskInfo().getCount(),
                                                 topItem.getTaskInfo().getType(), topItem.getTaskInfo().getNum()), null);
-                                        addGold(taskInfo.getTaskTop().get(videoIndex).getTaskInfo().getNum());
+                                        addGold(taskInfo.getTaskTop().get(index).getTaskInfo().getNum());
                                         //倒计时
-                                        taskInfo.getTaskTop().get(videoIndex).getTaskInfo().setCount(baseResponse.getData().getCount());
-                                        taskInfo.getTaskTop().get(videoIndex).getTaskInfo().setCurrentReceive(baseResponse.getData().getCurrentReceive());
-                                        taskInfo.getTaskTop().get(videoIndex).getTaskInfo().setMaxReceive(baseResponse.getData().getMaxReceive());
-                                        taskInfo.getTaskTop().get(videoIndex).getTaskInfo().setNum(baseResponse.getData().getNum());
-                                        taskInfo.getTaskTop().get(videoIndex).getTaskInfo().setReceiveTime(baseResponse.getData().getReceiveTime());
-                                        taskInfo.getTaskTop().get(videoIndex).getTaskInfo().setServerTime(baseResponse.getData().getServerTime());
-                                        taskInfo.getTaskTop().get(videoIndex).getTaskInfo().setType(baseResponse.getData().getType());
-                                        topIconList.get(videoIndex).setImageResource(R.drawable.ic_time);
-                                        topCountList.get(videoIndex).setTextColor(Color.parseColor("#545454"));
-                                        topIconList.get(videoIndex).setClickable(false);
+                                        taskInfo.getTaskTop().get(index).getTaskInfo().setCount(baseResponse.getData().getCount());
+                                        taskInfo.getTaskTop().get(index).getTaskInfo().setCurrentReceive(baseResponse.getData().getCurrentReceive());
+                                        taskInfo.getTaskTop().get(index).getTaskInfo().setMaxReceive(baseResponse.getData().getMaxReceive());
+                                        taskInfo.getTaskTop().get(index).getTaskInfo().setNum(baseResponse.getData().getNum());
+                                        taskInfo.getTaskTop().get(index).getTaskInfo().setReceiveTime(baseResponse.getData().getReceiveTime());
+                                        taskInfo.getTaskTop().get(index).getTaskInfo().setServerTime(baseResponse.getData().getServerTime());
+                                        taskInfo.getTaskTop().get(index).getTaskInfo().setType(baseResponse.getData().getType());
+                                        topIconList.get(index).setImageResource(R.drawable.ic_time);
+                                        topCountList.get(index).setTextColor(Color.parseColor("#545454"));
+                                        topIconList.get(index).setClickable(false);
                                         // startCountdown reads receiveTime and serverTime from
                                         // taskInfo, so the server values must be copied in above
                                         // before this call. The next countdown then uses the new
                                         // receive time.
-                                        startCountdown(videoIndex);
+                                        startCountdown(index);
                                     } else {
                                         LogUtils.logWarning(" getAward err ", "" + baseResponse.getCode());
                                     }

@@ -1,6 +1,7 @@
 package com.yg.step;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,15 @@ public abstract class AppTestBase {
         started.removeAll(before);
         assertEquals(1, started.size());
         return started.iterator().next();
+    }
+
+    /** Fails unless the timer was cancelled: a cancelled Timer takes no more tasks. */
+    protected static void assertCancelled(java.util.Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60_000));
     }
 
     protected static String text(View root, int id) {

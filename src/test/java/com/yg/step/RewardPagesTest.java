@@ -3,7 +3,6 @@ package com.yg.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +47,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Set;
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,12 +135,7 @@ public class RewardPagesTest extends AppTestBase {
         waitUntil(() -> sport.findViewById(R.id.award_layout).getVisibility() == View.VISIBLE);
         sport.findViewById(R.id.back_button).performClick();
         opened.pause().stop().destroy();
-        Timer timer = ReflectionHelpers.getField(sport, "timer");
-        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-            }
-        }, 60_000));
+        assertCancelled(ReflectionHelpers.getField(sport, "timer"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.yg.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -42,8 +41,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import b.a.d.b.k;
 import backend.Player;
@@ -161,11 +158,7 @@ public class TaskTabTest extends AppTestBase {
 
         // Leaving the screen ends the countdown's timer.
         first.pause().stop().destroy();
-        Timer timer = ReflectionHelpers.getField(task, "timer");
-        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
-            public void run() {
-            }
-        }, 0));
+        assertCancelled(ReflectionHelpers.getField(task, "timer"));
 
         // The slot counts down from the player's state on the server, and opens when the time has come.
         backend.advance(60_000);

@@ -94,7 +94,7 @@ public abstract class AppTestBase {
     }
 
     protected static PopupWindow privacyPopup(LaunchActivity launch) {
-        return ReflectionHelpers.getField(launch, "permissionPopup");
+        return ReflectionHelpers.getField(launch, "privacyPopup");
     }
 
     /** Waits until the activity starts another one and returns that intent. */

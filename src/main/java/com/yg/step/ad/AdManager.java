@@ -7,38 +7,37 @@ import android.widget.FrameLayout;
 import com.yg.step.MainApp;
 
 /**
- * Routes ad calls to the handler singletons; the bannerAd field holds NativeAdHandler and the
- * feedAd field holds BannerAdHandler.
+ * Routes ad calls to the handler singletons.
  */
 public class AdManager {
     private static AdManager instance;
-    private NativeAdHandler bannerAd;
+    private NativeAdHandler nativeAd;
     private InterstitialAdHandler interstitialAd;
     private RewardVideoAdManager rewardVideoAd;
-    private BannerAdHandler feedAd;
+    private BannerAdHandler bannerAd;
 
     public static AdManager getInstance() {
         if (instance == null) instance = new AdManager();
         return instance;
     }
 
-    public void showBanner(Context context, String scenes, FrameLayout container, final int h) {
+    public void showNativeAd(Context context, String scenes, FrameLayout container, final int width) {
         // Ad status 1 turns all ads off. Every method returns at this check, and showRewardVideo
         // then never calls its callback.
         if (MainApp.getApplication().getAdstatus() == 1) return;
 
-        if (bannerAd == null) bannerAd = NativeAdHandler.getInstance();
-        bannerAd.loadNativeAd(scenes, context, container, h);
+        if (nativeAd == null) nativeAd = NativeAdHandler.getInstance();
+        nativeAd.loadNativeAd(scenes, context, container, width);
     }
 
     /**
      * Warms native, interstitial and reward video caches in that order.
      */
-    public void loadAds(Activity activity, final int h) {
+    public void loadAds(Activity activity, final int width) {
         if (MainApp.getApplication().getAdstatus() == 1) return;
 
-        if (bannerAd == null) bannerAd = NativeAdHandler.getInstance();
-        bannerAd.cachePlacements(activity, h);
+        if (nativeAd == null) nativeAd = NativeAdHandler.getInstance();
+        nativeAd.cachePlacements(activity, width);
 
         if (interstitialAd == null) interstitialAd = InterstitialAdHandler.getInstance();
         interstitialAd.cacheInterstitial(activity);
@@ -63,10 +62,10 @@ public class AdManager {
         interstitialAd.showInterstitial(activity, scenes);
     }
 
-    public void showFeedAd(Context context, String scenes, FrameLayout container, int h) {
+    public void showBannerAd(Context context, String scenes, FrameLayout container, int height) {
         if (MainApp.getApplication().getAdstatus() == 1) return;
 
-        if (feedAd == null) feedAd = BannerAdHandler.getInstance();
-        feedAd.showBanner(context, scenes, container, h);
+        if (bannerAd == null) bannerAd = BannerAdHandler.getInstance();
+        bannerAd.showBanner(context, scenes, container, height);
     }
 }

@@ -26,7 +26,7 @@ public class AdPlacementIds {
     /**
      * The arrays are final, but their elements can still be reassigned.
      */
-    public static final String[] interstitialIds = {
+    public static final String[] popupNativeIds = {
             "b5fc78feb84f36",
             "b5ff55220c92e4",
             "b5fc7904c19353"

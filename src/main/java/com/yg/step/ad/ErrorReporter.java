@@ -26,10 +26,10 @@ public class ErrorReporter {
         topOnError.setItemsErrorInfo(errorInfo.c());
         topOnError.setPlatformCode(errorInfo.d());
         topOnError.setPlatformMSG(errorInfo.e());
-        // Retries through RetryWithDelay with retryLimit and maxCacheSize. Every outcome,
+        // Retries through RetryWithDelay with retryLimit and retryDelayMillis. Every outcome,
         // including onError, is only logged.
         NetWorkManager.getInstance().createHttpRequest(Request.class).uploadTopOnSdkError(topOnError)
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Observer<BaseResponse<Object>>() {

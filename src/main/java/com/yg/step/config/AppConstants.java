@@ -1,10 +1,10 @@
 package com.yg.step.config;
 
 /**
- * maxCacheSize is also passed to RetryWithDelay as its second argument in ErrorReporter.
+ * retryLimit and retryDelayMillis are the arguments of RetryWithDelay; timeoutSeconds is the OkHttp timeout.
  */
 public class AppConstants {
-    public static long retryIntervalSeconds = 10;
+    public static long timeoutSeconds = 10;
     public static int retryLimit = 3;
-    public static int maxCacheSize = 500;
+    public static int retryDelayMillis = 500;
 }

@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment {
         // logged.
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .getAwardNew(m_AwardInfo)
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<BoxInfo>>() {
@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment {
                     int newerAward = PlayerManger.getInstance().getPlayerInfo().getNewerAward();
                     NetWorkManager.getInstance().createHttpRequest(Request.class)
                             .getAward(new DrawCoinInfo(1, "newer", newerAward))
-                            .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                            .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<BaseResponse<BoxInfo>>() {
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (getActivity() != null) {
-                        ((MainActivity) getActivity()).showToast("old");
+                        ((MainActivity) getActivity()).showInterstitial("old");
                     }
                 }
             }, 3000);
@@ -317,8 +317,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void loadAds() {
-        AdManager.getInstance().showFeedAd((MainActivity) getActivity(), "index", flAdSmall, getResources().getDimensionPixelOffset(R.dimen.dp03));
-        AdManager.getInstance().showBanner((MainActivity) getActivity(), "YOUR_BANNER_PLACEMENT_ID", flBanner, getActivity().getResources().getDimensionPixelOffset(R.dimen.dp03));
+        AdManager.getInstance().showBannerAd((MainActivity) getActivity(), "index", flAdSmall, getResources().getDimensionPixelOffset(R.dimen.dp03));
+        AdManager.getInstance().showNativeAd((MainActivity) getActivity(), "YOUR_BANNER_PLACEMENT_ID", flBanner, getActivity().getResources().getDimensionPixelOffset(R.dimen.dp03));
     }
 
     @Override
@@ -544,7 +544,7 @@ public class HomeFragment extends BaseFragment {
                             // m_coinIndex is compared as it is when this callback runs. It is
                             // advanced right after showPopup below, so it may already point to the
                             // next slot.
-                            if (m_coinIndex == AdPlacementIds.interstitialIds.length - 1) {
+                            if (m_coinIndex == AdPlacementIds.popupNativeIds.length - 1) {
                                 AdManager.getInstance().showInterstitial((MainActivity) getActivity(), "walk");
                             }
                         }
@@ -569,16 +569,16 @@ public class HomeFragment extends BaseFragment {
                 requestWalkAward();
 
                 LogUtils.logWarning("HomeFragment", "" + m_coinIndex);
-                if (m_coinIndex == AdPlacementIds.interstitialIds.length - 1) {
+                if (m_coinIndex == AdPlacementIds.popupNativeIds.length - 1) {
                     AdManager.getInstance().showInterstitial((MainActivity) getActivity(), "walk");
                 }
 
             }
         });
-        // The interstitial id is picked by m_coinIndex, which cycles through interstitialIds. With
+        // The popup's native ad id is picked by m_coinIndex, which cycles through popupNativeIds. With
         // three ids the index runs 0, 1, 2, 0, and so on.
-        callbackRewardPopup.showPopup(new DrawCoinInfo(coinInfo.getCount(), coinInfo.getType(), coinInfo.getNum()), AdPlacementIds.interstitialIds[m_coinIndex]);
-        if (m_coinIndex == AdPlacementIds.interstitialIds.length - 1) {
+        callbackRewardPopup.showPopup(new DrawCoinInfo(coinInfo.getCount(), coinInfo.getType(), coinInfo.getNum()), AdPlacementIds.popupNativeIds[m_coinIndex]);
+        if (m_coinIndex == AdPlacementIds.popupNativeIds.length - 1) {
             m_coinIndex = 0;
         } else {
             m_coinIndex += 1;
@@ -592,7 +592,7 @@ public class HomeFragment extends BaseFragment {
         if (m_coinShowNum == 0) {
             NetWorkManager.getInstance().createHttpRequest(Request.class)
                     .getWalkInfo()
-                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseResponse<WalkInfo>>() {
@@ -671,7 +671,7 @@ public class HomeFragment extends BaseFragment {
                                 if (m_coinCountDown < 0) {
                                     NetWorkManager.getInstance().createHttpRequest(Request.class)
                                             .getWalkInfo()
-                                            .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                                            .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                                             .subscribeOn(rx.schedulers.Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new Observer<BaseResponse<WalkInfo>>() {
@@ -914,7 +914,7 @@ public class HomeFragment extends BaseFragment {
     void requestAward(int isDouble, final String message, int price) {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .getAward(new DrawCoinInfo(isDouble, message, price))
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<BoxInfo>>() {

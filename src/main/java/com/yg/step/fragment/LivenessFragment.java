@@ -84,7 +84,7 @@ public class LivenessFragment extends BaseFragment {
      */
     private void loadLivenessInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getLivenessInfo()
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<LivenessInfo>>() {
@@ -113,9 +113,9 @@ public class LivenessFragment extends BaseFragment {
     }
 
     public void loadAds() {
-        AdManager.getInstance().showFeedAd(getActivity(), "liveness", adContainerTop, getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
+        AdManager.getInstance().showBannerAd(getActivity(), "liveness", adContainerTop, getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
 
-        AdManager.getInstance().showBanner(getActivity(), "YOUR_BANNER_PLACEMENT_ID", adContainerBottom, getActivity().getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
+        AdManager.getInstance().showNativeAd(getActivity(), "YOUR_BANNER_PLACEMENT_ID", adContainerBottom, getActivity().getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
 
     }
 
@@ -203,7 +203,7 @@ public class LivenessFragment extends BaseFragment {
         SportEarnReq req = new SportEarnReq(livenessInfo.getList().get(position).getCount());
         pendingPosition = position;
         NetWorkManager.getInstance().createHttpRequest(Request.class).drawLivenessAward(req)
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<Object>>() {

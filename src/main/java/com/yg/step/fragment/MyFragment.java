@@ -196,9 +196,9 @@ public class MyFragment extends BaseFragment {
      * container and the banner into the top one.
      */
     public void loadAds() {
-        AdManager.getInstance().showFeedAd((MainActivity) getActivity(), "my", adContainerBottom,getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
+        AdManager.getInstance().showBannerAd((MainActivity) getActivity(), "my", adContainerBottom,getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
 
-        AdManager.getInstance().showBanner((MainActivity) getActivity(), "YOUR_BANNER_PLACEMENT_ID", adContainerTop,getActivity().getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
+        AdManager.getInstance().showNativeAd((MainActivity) getActivity(), "YOUR_BANNER_PLACEMENT_ID", adContainerTop,getActivity().getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
 
     }
 }

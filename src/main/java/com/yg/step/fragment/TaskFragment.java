@@ -332,10 +332,10 @@ public class TaskFragment extends BaseFragment {
     }
 
     public void loadBanners() {
-        AdManager.getInstance().showFeedAd(((MainActivity) getActivity()),
+        AdManager.getInstance().showBannerAd(((MainActivity) getActivity()),
                 "task", adContainer0, getResources().getDimensionPixelOffset(R.dimen.dp_0));
 
-        AdManager.getInstance().showBanner(((MainActivity) (getActivity())),
+        AdManager.getInstance().showNativeAd(((MainActivity) (getActivity())),
                 "YOUR_BANNER_PLACEMENT_ID", adContainer1, getActivity().getResources().getDimensionPixelOffset(R.dimen.dp_0));
     }
 
@@ -386,7 +386,7 @@ public class TaskFragment extends BaseFragment {
                     NetWorkManager.getInstance().createHttpRequest(Request.class)
                             .getAward(new DrawCoinInfo(taskInfo.getTaskTop().get(index).getTaskInfo().getCount(),
                                     taskInfo.getTaskTop().get(index).getTaskInfo().getType(), taskInfo.getTaskTop().get(index).getTaskInfo().getNum()))
-                            .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                            .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<BaseResponse<BoxInfo>>() {
@@ -458,7 +458,7 @@ public class TaskFragment extends BaseFragment {
             NetWorkManager.getInstance().createHttpRequest(Request.class)
                     .getAward(new DrawCoinInfo(taskInfo.getSignInfo().getSignList().get(index).getCount(),
                             taskInfo.getSignInfo().getSignList().get(index).getType(), taskInfo.getSignInfo().getSignList().get(index).getNum()))
-                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseResponse<BoxInfo>>() {
@@ -843,7 +843,7 @@ public class TaskFragment extends BaseFragment {
     private void loadTaskInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .getTaskInfo()
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<TaskInfo>>() {
@@ -936,7 +936,7 @@ public class TaskFragment extends BaseFragment {
     private void cancelWechatBinding() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .cancelWechat()
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<Object>>() {
@@ -975,7 +975,7 @@ public class TaskFragment extends BaseFragment {
         LogUtils.logWarning("Main", "playerWxInfo " + playerWxInfo.toString());
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .bindWeChat(playerWxInfo)
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<BindWxResp>>() {
@@ -1025,7 +1025,7 @@ public class TaskFragment extends BaseFragment {
     public void bindInvitedCode2(String code) {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .bindInvitedCode(new InviteCodeReq(code))
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<BindWxResp>>() {

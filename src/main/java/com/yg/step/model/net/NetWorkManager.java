@@ -131,8 +131,8 @@ public class NetWorkManager
         // timeout value.
         okhttpclientbuilder = new OkHttpClient.Builder()
             .retryOnConnectionFailure(false)
-            .readTimeout(AppConstants.retryIntervalSeconds, TimeUnit.SECONDS)
-            .connectTimeout(AppConstants.retryIntervalSeconds, TimeUnit.SECONDS);
+            .readTimeout(AppConstants.timeoutSeconds, TimeUnit.SECONDS)
+            .connectTimeout(AppConstants.timeoutSeconds, TimeUnit.SECONDS);
 
         retrofitbuilder = new Retrofit.Builder()
             .baseUrl(System.getProperty("step.api.url", "https://api.walkreward.example:4423/"))

@@ -345,7 +345,7 @@ public class AdviceActivity extends BaseActivity {
         Log.e(TAG, "uploadUserSuggest: " + imageBase64_1);
         Log.e(TAG, "uploadUserSuggest: " + imageBase64_2);
         Log.e(TAG, "uploadUserSuggest: " + imageBase64_3);
-        NetWorkManager.getInstance().createHttpRequest(Request.class).requestUserFeedBack(new FeedBackReq(imageBase64_1, imageBase64_2, imageBase64_3, contentEdit.getText().toString(), phoneEdit.getText().toString())).retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResponse<Object>>() {
+        NetWorkManager.getInstance().createHttpRequest(Request.class).requestUserFeedBack(new FeedBackReq(imageBase64_1, imageBase64_2, imageBase64_3, contentEdit.getText().toString(), phoneEdit.getText().toString())).retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResponse<Object>>() {
             @Override
             public void onNext(BaseResponse<Object> response) {
                 uploading = false;

@@ -117,9 +117,9 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Passes the text to AdManager.showInterstitial; no Toast is shown here.
+     * Shows the interstitial ad of the given scene through AdManager.
      */
-    public void showToast(String toast) {
+    public void showInterstitial(String toast) {
         AdManager.getInstance().showInterstitial(this,toast);
     }
 }

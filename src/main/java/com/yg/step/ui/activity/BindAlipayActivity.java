@@ -52,7 +52,7 @@ public class BindAlipayActivity extends BaseActivity {
         backButton = findViewById(R.id.icon_back);
 
         adContainer = findViewById(R.id.fl_container);
-        AdManager.getInstance().showFeedAd(this, "alipay", adContainer, getResources().getDimensionPixelOffset(R.dimen.dp_103));
+        AdManager.getInstance().showBannerAd(this, "alipay", adContainer, getResources().getDimensionPixelOffset(R.dimen.dp_103));
 
         titleView.setText("绑定支付宝");
         backButton.setOnClickListener((View v) -> {
@@ -83,7 +83,7 @@ public class BindAlipayActivity extends BaseActivity {
             LogUtils.logWarning("BindAlipay == ", " 支付宝账号 = " + accountEdit.getText() + "  支付宝姓名 = " + nameEdit.getText());
             // Each tap sends a new bind request, and the result goes to BindAlipayCallback
             // together with this activity.
-            NetWorkManager.getInstance().createHttpRequest(Request.class).binAlipayAccount(new PlayerAlipayInfo(name, account)).retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BindAlipayCallback(BindAlipayActivity.this));
+            NetWorkManager.getInstance().createHttpRequest(Request.class).binAlipayAccount(new PlayerAlipayInfo(name, account)).retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BindAlipayCallback(BindAlipayActivity.this));
         });
     }
 

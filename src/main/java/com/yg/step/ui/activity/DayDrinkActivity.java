@@ -58,14 +58,14 @@ public class DayDrinkActivity extends BaseActivity {
         setContentView(R.layout.activity_day_drink);
         initViews();
         loadDrinkInfo();
-        showToast("drink");
+        showInterstitial("drink");
     }
 
 
 
     private void initViews() {
         adContainer=this.findViewById(R.id.feed_ad_container);
-        AdManager.getInstance().showFeedAd(this,"drink", adContainer,getResources().getDimensionPixelOffset(R.dimen.ad_width));
+        AdManager.getInstance().showBannerAd(this,"drink", adContainer,getResources().getDimensionPixelOffset(R.dimen.ad_width));
 
         titleText = this.findViewById(R.id.tv_title);
         backButton = this.findViewById(R.id.ibt_back);
@@ -111,7 +111,7 @@ public class DayDrinkActivity extends BaseActivity {
         final int index = clickedIndex;
         NetWorkManager.getInstance().createHttpRequest(Request.class).getAwardNew(new DrawCoinInfo(pendingCoin.getCount()
                 ,pendingCoin.getType(),pendingCoin.getNum(),pendingCoin.getIsDouble()))
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<BoxInfo>>() {
@@ -159,7 +159,7 @@ public class DayDrinkActivity extends BaseActivity {
     private DrawCoinInfo pendingCoin=new DrawCoinInfo();
     private void loadDrinkInfo(){
         NetWorkManager.getInstance().createHttpRequest(Request.class).getDrinkWaterInfo()
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<DrinkWaterInfo>>() {

@@ -121,7 +121,7 @@ public class DrawCashActivity extends BaseActivity{
             WithDrawReq withDrawReq=new WithDrawReq(price,"wechat");
 
             NetWorkManager.getInstance().createHttpRequest(Request.class).requestWithDraw(withDrawReq)
-                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new DrawCashCallback(this));
         });
@@ -158,7 +158,7 @@ public class DrawCashActivity extends BaseActivity{
 
     private void loadWithdrawInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getWithDrawInfo()
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<WithDrawInfo>>() {
@@ -196,7 +196,7 @@ public class DrawCashActivity extends BaseActivity{
     public void bindWeChat3(PlayerWxInfo playerWxInfo) {
         LogUtils.logWarning("Main", "playerWxInfo " + playerWxInfo.toString());
         NetWorkManager.getInstance().createHttpRequest(Request.class).bindWeChat(playerWxInfo)
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<BindWxResp>>() {

@@ -89,7 +89,7 @@ public class DrawCashAlipayActivity extends BaseActivity{
         // Views must exist before the load starts, because the response handler calls
         // refreshViews, which touches them.
         loadWithDrawInfo();
-        showToast("withdraw");
+        showInterstitial("withdraw");
     }
 
     @Override
@@ -174,7 +174,7 @@ public class DrawCashAlipayActivity extends BaseActivity{
 
 
         adContainer = findViewById(R.id.id_ad_container);
-        AdManager.getInstance().showFeedAd(this, "withdraw", adContainer, getResources().getDimensionPixelOffset(R.dimen.ad_feed_height));
+        AdManager.getInstance().showBannerAd(this, "withdraw", adContainer, getResources().getDimensionPixelOffset(R.dimen.ad_feed_height));
         requiredGoldText = findViewById(R.id.id_required_gold);
 
         submitButton = findViewById(R.id.id_submit);
@@ -203,10 +203,10 @@ public class DrawCashAlipayActivity extends BaseActivity{
             float mount = (withDrawInfo.getWithdrawList().get(withDrawListAdapter.getCheckedPosition())).getAmount();
             LogUtils.logWarning("sssssss","mount == " + mount);
             String type = (selectedPayType == 0) ? "wechat" : "alipay";
-            // Retries through RetryWithDelay with retryLimit and maxCacheSize. The result goes to
+            // Retries through RetryWithDelay with retryLimit and retryDelayMillis. The result goes to
             // DrawCashAlipayCallback.
             NetWorkManager.getInstance().createHttpRequest(Request.class).requestWithDraw(new WithDrawReq(mount,type))
-                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
+                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.retryDelayMillis))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DrawCashAlipayCallback(this));
@@ -341,7 +341,7 @@ public class DrawCashAlipayActivity extends BaseActivity{
      */
     private void loadWithDrawInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getWithDrawInfo()
-                           .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
+                           .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.retryDelayMillis))
                            .subscribeOn(rx.schedulers.Schedulers.io())
                            .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<WithDrawInfo>>() {
@@ -403,7 +403,7 @@ public class DrawCashAlipayActivity extends BaseActivity{
     public void bindWeChat4(PlayerWxInfo playerWxInfo){
         LogUtils.logWarning("Main","playerWxInfo " + playerWxInfo.toString());
         NetWorkManager.getInstance().createHttpRequest(Request.class).bindWeChat(playerWxInfo)
-                           .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
+                           .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.retryDelayMillis))
                            .subscribeOn(rx.schedulers.Schedulers.io())
                            .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<BindWxResp>>() {

@@ -56,7 +56,7 @@ public class DrawCashDetailActivity extends BaseActivity {
 
     private void initViews() {
         adContainer = findViewById(R.id.id_ad_container);
-        AdManager.getInstance().showFeedAd(this, "withdraw_list", adContainer, getResources().getDimensionPixelOffset(R.dimen.ad_feed_height));
+        AdManager.getInstance().showBannerAd(this, "withdraw_list", adContainer, getResources().getDimensionPixelOffset(R.dimen.ad_feed_height));
         titleText = findViewById(R.id.id_title);
         backButton = findViewById(R.id.id_back_button);
         titleText.setText("提现明细");
@@ -99,7 +99,7 @@ public class DrawCashDetailActivity extends BaseActivity {
      */
     private void loadDetail() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getWithDrawDetailInfo()
-                       .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
+                       .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.retryDelayMillis))
                        .subscribeOn(rx.schedulers.Schedulers.io())
                        .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<WithDrawDetailInfo>>() {

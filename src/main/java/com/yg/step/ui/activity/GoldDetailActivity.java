@@ -44,7 +44,7 @@ public class GoldDetailActivity extends BaseActivity {
 
     private void loadGoldInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getGoldInfo()
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<GoldDetailInfo>>() {
@@ -78,7 +78,7 @@ public class GoldDetailActivity extends BaseActivity {
 
     private void initViews() {
         adContainer = findViewById(R.id.id_ad_container);
-        AdManager.getInstance().showFeedAd(this, "gold_list", adContainer, getResources().getDimensionPixelOffset(R.dimen.ad_feed_height));
+        AdManager.getInstance().showBannerAd(this, "gold_list", adContainer, getResources().getDimensionPixelOffset(R.dimen.ad_feed_height));
         titleText = findViewById(R.id.id_title);
         backButton = findViewById(R.id.id_back_button);
         titleText.setText("金币明细");

@@ -106,7 +106,7 @@ public class InviteFriendActivity extends BaseActivity {
         invitedAwardText = findViewById(R.id.goldCoinText);
 
         adContainer = findViewById(R.id.adFeedBg);
-        AdManager.getInstance().showFeedAd(this, "invited", adContainer, getResources().getDimensionPixelOffset(R.dimen.csj_native_ad_width));
+        AdManager.getInstance().showBannerAd(this, "invited", adContainer, getResources().getDimensionPixelOffset(R.dimen.csj_native_ad_width));
     }
 
     /**
@@ -167,7 +167,7 @@ public class InviteFriendActivity extends BaseActivity {
         initViews();
         requestInviteInfo();
 
-        showToast("invited");
+        showInterstitial("invited");
     }
 
     private void updateInviteInfo() {
@@ -183,7 +183,7 @@ public class InviteFriendActivity extends BaseActivity {
      */
     private void requestInviteInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
-                .getInviteInfo().retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .getInviteInfo().retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<InviteFriendData>>() {
                     @Override

@@ -76,7 +76,7 @@ public class LaunchActivity extends AppCompatActivity {
     private boolean privacyAgreed = true;
     private boolean isHotStart = false;
 
-    private PrivacyPopup permissionPopup;
+    private PrivacyPopup privacyPopup;
     private AlertDialog networkErrorDialog;
     private boolean hasWindowFocus;
     private boolean mainLaunched = false;
@@ -114,8 +114,8 @@ public class LaunchActivity extends AppCompatActivity {
         if (networkErrorDialog != null) {
             networkErrorDialog.dismiss();
         }
-        if (permissionPopup != null) {
-            permissionPopup.dismiss();
+        if (privacyPopup != null) {
+            privacyPopup.dismiss();
         }
     }
 
@@ -167,7 +167,7 @@ public class LaunchActivity extends AppCompatActivity {
 
     private void loadAdInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
-                .getAdInfo().retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .getAdInfo().retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<AdInfo>>() {
                     @Override
@@ -239,22 +239,22 @@ public class LaunchActivity extends AppCompatActivity {
      */
     private void showPrivacyDialog() {
 
-        if (permissionPopup == null) {
-            permissionPopup = new PrivacyPopup(this);
+        if (privacyPopup == null) {
+            privacyPopup = new PrivacyPopup(this);
         }
 
         // onStart closes the popup and leaves the app. onFinish clears the first-open flag so the
         // popup is not shown on later launches, then moves on to permissions.
-        permissionPopup.show(new AdLifecycleCallback() {
+        privacyPopup.show(new AdLifecycleCallback() {
             @Override
             public void onStart() {
-                permissionPopup.dismiss();
+                privacyPopup.dismiss();
                 finish();
             }
 
             @Override
             public void onSuccess() {
-                permissionPopup.dismiss();
+                privacyPopup.dismiss();
             }
 
             @Override
@@ -274,8 +274,8 @@ public class LaunchActivity extends AppCompatActivity {
         permissions.setListener(new PermissionListener() {
             @Override
             public void onGranted() {
-                if (permissionPopup != null && permissionPopup.isShowing()) {
-                    permissionPopup.dismiss();
+                if (privacyPopup != null && privacyPopup.isShowing()) {
+                    privacyPopup.dismiss();
                 }
                 userLogin2();
             }
@@ -368,7 +368,7 @@ public class LaunchActivity extends AppCompatActivity {
             // shows a toast and leaves the user on this screen.
             NetWorkManager.getInstance().createHttpRequest(Request.class)
                     .userLogin(new VisitorLoginReq(AdSlotUtils.getDeviceId(this), userDeviceInfo))
-                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                    .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                     .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<VistorLoginRep>() {
 
@@ -427,8 +427,8 @@ public class LaunchActivity extends AppCompatActivity {
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions();
             } else {//已授予所有权限
-                if (permissionPopup != null && permissionPopup.isShowing()) {
-                    permissionPopup.dismiss();
+                if (privacyPopup != null && privacyPopup.isShowing()) {
+                    privacyPopup.dismiss();
                 }
                 userLogin2();
             }

@@ -58,7 +58,7 @@ public class LotteryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottery);
         initViews();
-        showToast("lottery");
+        showInterstitial("lottery");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class LotteryActivity extends BaseActivity {
         NetWorkManager.getInstance()
                 .createHttpRequest(Request.class)
                 .getLotteryInfo()
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))//断线重链
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))//断线重链
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<LotteryAllInfo>>() {
@@ -115,7 +115,7 @@ public class LotteryActivity extends BaseActivity {
         NetWorkManager.getInstance()
                 .createHttpRequest(Request.class)
                 .getAwardNew(new DrawCoinInfo(currentAward.getCount(), currentAward.getType(), currentAward.getNum(), currentAward.getIsDouble()))
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))//断线重链
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))//断线重链
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<BoxInfo>>() {
@@ -168,7 +168,7 @@ public class LotteryActivity extends BaseActivity {
         });
 
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        AdManager.getInstance().showFeedAd(this, "lottery", adContainer, getResources().getDimensionPixelOffset(R.dimen.adPaddingSpace));
+        AdManager.getInstance().showBannerAd(this, "lottery", adContainer, getResources().getDimensionPixelOffset(R.dimen.adPaddingSpace));
     }
 
     private void refreshViews() {
@@ -211,7 +211,7 @@ public class LotteryActivity extends BaseActivity {
                         ToastUtils.show("恭喜抽到" + 2 * currentAward.getNum() + "金币");
                         addPlayerGold(2 * currentAward.getNum());
                         submitAward();
-                        if (awardIndex == AdPlacementIds.interstitialIds.length - 1) {
+                        if (awardIndex == AdPlacementIds.popupNativeIds.length - 1) {
                             com.yg.step.ad.AdManager.getInstance().showInterstitial(LotteryActivity.this, "lottery2");
                         }
                     }
@@ -231,14 +231,14 @@ public class LotteryActivity extends BaseActivity {
                 ToastUtils.show("恭喜抽到" + currentAward.getNum() + "金币");
                 addPlayerGold(currentAward.getNum());
                 submitAward();
-                if (awardIndex == AdPlacementIds.interstitialIds.length - 1) {
+                if (awardIndex == AdPlacementIds.popupNativeIds.length - 1) {
                     AdManager.getInstance().showInterstitial(LotteryActivity.this, "lottery2");
                 }
             }
         });
         lotteryPopup.showPopup(new DrawCoinInfo(lotteryAllInfo.getLotteryInfo().getCount(),
-                lotteryAllInfo.getLotteryInfo().getType(), lotteryAllInfo.getLotteryInfo().getNum()), AdPlacementIds.interstitialIds[awardIndex]);
-        awardIndex = awardIndex == AdPlacementIds.interstitialIds.length - 1 ? 0 : awardIndex + 1;
+                lotteryAllInfo.getLotteryInfo().getType(), lotteryAllInfo.getLotteryInfo().getNum()), AdPlacementIds.popupNativeIds[awardIndex]);
+        awardIndex = awardIndex == AdPlacementIds.popupNativeIds.length - 1 ? 0 : awardIndex + 1;
     }
 
     public static void start(Activity activity) {

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
             tabs[i].setOnClickListener(v -> {
                 if (index != currentTab) {
                     selectTab(index);
-                    showToast("tab");
+                    showInterstitial("tab");
                 }
             });
         }
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     private void requestHomeInfo(int steps) {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .getHomeInfo(new StepCountInfo(steps))
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<HomeInfo>>() {

@@ -89,7 +89,7 @@ public class SportEarnActivity extends BaseActivity {
         sportEarnInfo = null;
         loadSportEarnInfo();
 
-        showToast("sport");
+        showInterstitial("sport");
     }
 
 
@@ -136,7 +136,7 @@ public class SportEarnActivity extends BaseActivity {
     private void loadSportEarnInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .getSportEarnInfo()
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<SportEarnInfo>>() {
@@ -172,7 +172,7 @@ public class SportEarnActivity extends BaseActivity {
         // 广告
         adContainer = findViewById(R.id.adContainer);
         // 显示信息流广告
-        AdManager.getInstance().showBanner(this, "sport", adContainer, getResources().getDimensionPixelOffset(R.dimen.ad_container_height));
+        AdManager.getInstance().showNativeAd(this, "sport", adContainer, getResources().getDimensionPixelOffset(R.dimen.ad_container_height));
 
         backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class SportEarnActivity extends BaseActivity {
     private void addSpeed(int count) {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .sportGameAddSpeed(new SportEarnReq(count))
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<SportEarnInfo.ItemInfo>>() {
@@ -378,7 +378,7 @@ public class SportEarnActivity extends BaseActivity {
         LogUtils.logWarning("beignSportGame", "beignSportGame count = " + count);
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .beignSportGame(new SportEarnReq(count))
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<SportEarnInfo.ItemInfo>>() {
@@ -443,7 +443,7 @@ public class SportEarnActivity extends BaseActivity {
                 + "type = " + itemList.get(index).getType() + "award = " + itemList.get(index).getAward());
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .getAwardNew(new DrawCoinInfo(itemList.get(index).getCount(), itemList.get(index).getType(), itemList.get(index).getAward(), drawCoinInfo.getIsDouble()))
-                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.maxCacheSize))
+                .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<BoxInfo>>() {

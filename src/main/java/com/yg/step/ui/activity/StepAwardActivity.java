@@ -146,7 +146,7 @@ public class StepAwardActivity extends BaseActivity {
 
         adContainer = findViewById(R.id.feed_ad_layout);
         int margin = getResources().getDimensionPixelOffset(R.dimen.dimen_10);
-        AdManager.getInstance().showFeedAd(this, "walk_count", adContainer, margin);
+        AdManager.getInstance().showBannerAd(this, "walk_count", adContainer, margin);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class StepAwardActivity extends BaseActivity {
         // refreshRewards.
         initViews();
         loadRewardInfo();
-        showToast("walk_count");
+        showInterstitial("walk_count");
     }
 
     /**
@@ -173,7 +173,7 @@ public class StepAwardActivity extends BaseActivity {
         ).retryWhen(
                 new RetryWithDelay(
                         AppConstants.retryLimit,
-                        AppConstants.maxCacheSize
+                        AppConstants.retryDelayMillis
                 )
         ).subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -226,7 +226,7 @@ public class StepAwardActivity extends BaseActivity {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getStepRewardInfo().retryWhen(
                 new RetryWithDelay(
                         AppConstants.retryLimit,
-                        AppConstants.maxCacheSize
+                        AppConstants.retryDelayMillis
                 )
         ).subscribeOn(rx.schedulers.Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

@@ -205,7 +205,7 @@ public class CallbackRewardPopup {
         
         // 请求广告
         if (adId != null) {
-            AdManager.getInstance().showBanner(activity, adId, adContainer, 
+            AdManager.getInstance().showNativeAd(activity, adId, adContainer, 
                     activity.getResources().getDimensionPixelOffset(2131100103));
         }
         

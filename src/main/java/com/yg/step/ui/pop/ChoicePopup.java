@@ -114,7 +114,7 @@ public class ChoicePopup {
         setBackgroundAlpha(0.4f);
         
         // 展示广告
-        AdManager.getInstance().showBanner(activity, "YOUR_AD_PLACEMENT_ID", adContainer, 
+        AdManager.getInstance().showNativeAd(activity, "YOUR_AD_PLACEMENT_ID", adContainer, 
                 activity.getResources().getDimensionPixelOffset(2131100084));
     }
 

@@ -39,7 +39,7 @@ public class MainApp extends MultiDexApplication {
     private String OAID = "";
     private String deviceId = "";
 
-    public int resumedActivityCount = 0;
+    public int startedActivityCount = 0;
     private List<Activity> mActivities = new ArrayList<>();
     private long pausedTime = 0;
 
@@ -120,12 +120,12 @@ public class MainApp extends MultiDexApplication {
             @Override
             public void onActivityStarted(Activity activity) {
                 // Show the launch screen again after the app was in the background for at least two seconds.
-                if (resumedActivityCount == 0 && pausedTime != 0 && (System.currentTimeMillis() - pausedTime) >= 2000) {
+                if (startedActivityCount == 0 && pausedTime != 0 && (System.currentTimeMillis() - pausedTime) >= 2000) {
                     LaunchActivity.startLaunch(activity, true);
                 }
                 // Counts started activities, not resumed ones. It reaches 0 when the last visible
                 // activity stops.
-                resumedActivityCount++;
+                startedActivityCount++;
             }
 
             @Override
@@ -140,8 +140,8 @@ public class MainApp extends MultiDexApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                resumedActivityCount--;
-                if (resumedActivityCount == 0) {
+                startedActivityCount--;
+                if (startedActivityCount == 0) {
                     // pausedTime is set only when the whole app goes to the background; 0 means it
                     // never has. Example: stopped at t and started at t+2500 ms gives 2500 ≥ 2000,
                     // so the launch screen is shown.

@@ -1,7 +1,7 @@
 package com.yg.step.ad;
 
 public class AdPlacementIds {
-    public static final String[] bannerIds = {
+    public static final String[] rewardVideoIds = {
             "b5fc79019b1fc3",
             "b5fc78ff79c3f5",
     };

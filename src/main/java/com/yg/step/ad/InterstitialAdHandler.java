@@ -158,7 +158,7 @@ public class InterstitialAdHandler {
 
         final a_2 ad = new a_2(context, id);
         // 加载完成时是否自动展示，关闭后不再自动展示
-        final Boolean[] flag = {true};
+        final Boolean[] showOnLoad = {true};
         // Copied into a final local so the anonymous callback can read it.
         final String adScenario = scenario;
         ad.a(new c_2() {
@@ -166,9 +166,9 @@ public class InterstitialAdHandler {
             public void a() {
                 Log.i(TAG, "onInterstitialAdLoaded");
 
-                // flag becomes false only in the close callback. After that, any later load does
+                // showOnLoad becomes false only in the close callback. After that, any later load does
                 // not show the ad.
-                if (flag[0]) {
+                if (showOnLoad[0]) {
                     ad.a(context, adScenario);
                 }
             }
@@ -205,7 +205,7 @@ public class InterstitialAdHandler {
                 Log.i(TAG, "onInterstitialAdClose:\n" + adInfo.toString());
                 // Cleared before ad.b() so a loaded callback that follows does not show the ad
                 // again.
-                flag[0] = false;
+                showOnLoad[0] = false;
                 ad.b();
             }
 
@@ -225,14 +225,14 @@ public class InterstitialAdHandler {
         });
 
 
-        // When this branch is not taken, the loaded callback above does the showing, because flag
+        // When this branch is not taken, the loaded callback above does the showing, because showOnLoad
         // is true.
         if (ad.a()) {
             LogUtils.logWarning(TAG,"showRewardVideoAd 该广告位插屏已缓存过 " + "b603759c8bf3fd");
             ad.a(context, scenario);
         } else {
             LogUtils.logWarning(TAG,"showRewardVideoAd 该广告位插屏未缓存过 " + "b603759c8bf3fd");
-            flag[0] = true;
+            showOnLoad[0] = true;
             ad.b();
         }
 

@@ -47,26 +47,26 @@ public class NativeAdHandler {
     private void cacheByPlacement(Context activity, int width) {
 
         LogUtils.logWarning(TAG, "cacheByPlacementId 开始缓存 ");
-        Map<String, Object> localMap_2 = new HashMap<>();
+        Map<String, Object> localExtra = new HashMap<>();
         // Worked example at density 2: px10 = 20, px340 = 680, height = 680 - 40 - 340 = 300. At
         // density 1 it is -20. The last 340 is raw pixels.
         int px10 = dpToPx(activity, 10.0f);
         int px340 = dpToPx(activity, 340.0f);
          int height = px340 - 2 * px10 - 340;
-        localMap_2.put("key_width", width);
-        localMap_2.put("key_height", height);
-        localMap_2.put("tt_image_height", 0);
-        localMap_2.put("gdtad_height", -2);
-        nativeAd.a(localMap_2);
+        localExtra.put("key_width", width);
+        localExtra.put("key_height", height);
+        localExtra.put("tt_image_height", 0);
+        localExtra.put("gdtad_height", -2);
+        nativeAd.a(localExtra);
         nativeAd.c();
         LogUtils.logWarning(TAG, "cacheByPlacementId 结束 ");
     }
 
 
-    public int dpToPx(Context context, float paramFloat) {
+    public int dpToPx(Context context, float dp) {
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, 1 dp at density
         // 2.625 gives 3.125, which becomes 3.
-        return (int) (0.5F + paramFloat * context.getResources().getDisplayMetrics().density);
+        return (int) (0.5F + dp * context.getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -148,7 +148,7 @@ public class NativeAdHandler {
 
             adData.a(new com.anythink.nativead.api.e_2() {
                 @Override
-                public void a(ATNativeAdView activity, a_2 entity) {
+                public void a(ATNativeAdView view, a_2 entity) {
                     LogUtils.logWarning(TAG, "onAdClicked");
                 }
 
@@ -167,17 +167,17 @@ public class NativeAdHandler {
                 }
 
                 @Override
-                public void a(ATNativeAdView activity) {
+                public void a(ATNativeAdView view) {
                     LogUtils.logWarning(TAG, "onAdVideoEnd");
                 }
 
                 @Override
-                public void a(ATNativeAdView activity, int progress) {
+                public void a(ATNativeAdView view, int progress) {
                     LogUtils.logWarning(TAG, "onAdVideoProgress");
                 }
 
                 @Override
-                public void b(ATNativeAdView activity) {
+                public void b(ATNativeAdView view) {
                     LogUtils.logWarning(TAG, "onAdVideoStart");
                 }
             });
@@ -202,10 +202,9 @@ public class NativeAdHandler {
             // binder has been passed in.
             adData.a(adView, viewBinder.getRenderedViews(), null);
 
-            // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-            int height = -2;
+            int height = ViewGroup.LayoutParams.WRAP_CONTENT;
             if ("b5ff55208ce0f2".equals(placementId)){
-                height = -2;
+                height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }else {
                 int height1 = dpToPx(activity, 340);
                 // Height is at least 700 px. Density 3 gives 1020, while density 2 gives 680, so

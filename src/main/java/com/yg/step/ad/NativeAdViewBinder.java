@@ -53,13 +53,13 @@ public class NativeAdViewBinder implements b_2<a_2> {
         // Cleared on each render so the list holds only views of the current ad.
         renderedViews.clear();
 
-        TextView titleTextView = (TextView) view.findViewById(R.id.n_title);
-        TextView descTextView = (TextView) view.findViewById(R.id.n_desc);
-        TextView ctaTextView = (TextView) view.findViewById(R.id.n_cta);
-        TextView adLogoView = (TextView) view.findViewById(R.id.n_adlogo);
-        FrameLayout mainImageView = (FrameLayout) view.findViewById(R.id.n_main_imageview);
-        FrameLayout iconImageView = (FrameLayout) view.findViewById(R.id.n_icon_imageview);
-        ATNativeImageView adChoiceView = (ATNativeImageView) view.findViewById(R.id.n_choice_iconview);
+        TextView titleTextView = view.findViewById(R.id.n_title);
+        TextView descTextView = view.findViewById(R.id.n_desc);
+        TextView ctaTextView = view.findViewById(R.id.n_cta);
+        TextView adLogoView = view.findViewById(R.id.n_adlogo);
+        FrameLayout mainImageView = view.findViewById(R.id.n_main_imageview);
+        FrameLayout iconImageView = view.findViewById(R.id.n_icon_imageview);
+        ATNativeImageView adChoiceView = view.findViewById(R.id.n_choice_iconview);
 
         // Everything is reset because the view may still show an earlier ad.
         titleTextView.setText("");

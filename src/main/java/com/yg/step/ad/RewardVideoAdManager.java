@@ -33,11 +33,11 @@ public class RewardVideoAdManager {
      * 缓存激励视频
      */
     public void cacheRewardVideos(Activity activity) {
-        // Creates one a_2 per entry of AdPlacementIds.bannerIds; nothing here keeps the created
+        // Creates one a_2 per entry of AdPlacementIds.rewardVideoIds; nothing here keeps the created
         // objects.
-        for (int i = 0; i < AdPlacementIds.bannerIds.length; i++) {
-            a_2 rewardVideoAd = new a_2(activity, AdPlacementIds.bannerIds[i]);
-            LogUtils.logWarning(TAG, "StartCashAd 缓存激励视频：" + AdPlacementIds.bannerIds[i]);
+        for (int i = 0; i < AdPlacementIds.rewardVideoIds.length; i++) {
+            a_2 rewardVideoAd = new a_2(activity, AdPlacementIds.rewardVideoIds[i]);
+            LogUtils.logWarning(TAG, "StartCashAd 缓存激励视频：" + AdPlacementIds.rewardVideoIds[i]);
             rewardVideoAd.b();
         }
     }
@@ -98,8 +98,8 @@ public class RewardVideoAdManager {
             dialog.f();
         }
         //根据广告位ID创建广告对象。
-        final Boolean[] firstCache = {true};
-        final String placementID = scenario;
+        final Boolean[] showOnLoad = {true};
+        final String adScenario = scenario;
         final a_2 rewardVideoAd = new a_2(activity, adUnitId);
         rewardVideoAd.a(new c_2() {
             @Override
@@ -108,10 +108,10 @@ public class RewardVideoAdManager {
                 Log.i(TAG, "onRewardedVideoAdLoaded");
                 if (callback != null)
                     callback.onLoaded();
-                // Opens the ad only while firstCache holds true; the close callback clears it, so
+                // Opens the ad only while showOnLoad holds true; the close callback clears it, so
                 // a load finishing after a close does not open the ad again.
-                if (firstCache[0])
-                    rewardVideoAd.a(activity, placementID);
+                if (showOnLoad[0])
+                    rewardVideoAd.a(activity, adScenario);
                 if (activity instanceof BaseActivity)
                     ((BaseActivity) activity).loadingDialog.a();
             }
@@ -162,7 +162,7 @@ public class RewardVideoAdManager {
             @Override
             public void b(b.a.d.b.a_2 adInfo) {
                 // Cleared before b() so a later load-success callback does not reopen the ad.
-                firstCache[0] = false;
+                showOnLoad[0] = false;
                 rewardVideoAd.b();
                 Log.i(TAG, "onRewardedVideoAdClosed:\n" + adInfo.toString());
                 //激励视频广告被关闭的回调。
@@ -198,10 +198,10 @@ public class RewardVideoAdManager {
         // Otherwise the flag is set and the load-success callback shows it.
         if (rewardVideoAd.a()) {
             LogUtils.logWarning(TAG, "showRewardVideoAd 该广告位激励视频已缓存过");
-            rewardVideoAd.a(activity, placementID);
+            rewardVideoAd.a(activity, adScenario);
         } else {
             LogUtils.logWarning(TAG, "showRewardVideoAd 该广告位激励视频未缓存过");
-            firstCache[0] = true;
+            showOnLoad[0] = true;
             rewardVideoAd.b();
         }
     }

@@ -205,9 +205,9 @@ public class HomeFragment extends BaseFragment {
                 .subscribe(new Observer<BaseResponse<BoxInfo>>() {
 
                     @Override
-                    public void onNext(BaseResponse<BoxInfo> indexInfoBaseResponse) {
-                        LogUtils.logWarning("Home", "getWalkAward onNext:" + new Gson().toJson(indexInfoBaseResponse));
-                        if (indexInfoBaseResponse.getCode() == 200) {
+                    public void onNext(BaseResponse<BoxInfo> response) {
+                        LogUtils.logWarning("Home", "getWalkAward onNext:" + new Gson().toJson(response));
+                        if (response.getCode() == 200) {
                             // A doubled claim is credited five times locally. For example, num 20
                             // with isDouble 1 adds 100 gold, and with isDouble 0 adds 20.
                             if (m_AwardInfo.getIsDouble() == 1) {
@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment {
                             }
 
                         } else {
-                            LogUtils.logWarning(" getWalkAward err ", "" + indexInfoBaseResponse.getCode());
+                            LogUtils.logWarning(" getWalkAward err ", "" + response.getCode());
                         }
                     }
 
@@ -276,16 +276,16 @@ public class HomeFragment extends BaseFragment {
                             .subscribe(new Observer<BaseResponse<BoxInfo>>() {
 
                                 @Override
-                                public void onNext(BaseResponse<BoxInfo> indexInfoBaseResponse) {
-                                    LogUtils.logWarning("Home", "getAward onNext:" + new Gson().toJson(indexInfoBaseResponse));
-                                    if (indexInfoBaseResponse.getCode() == 200) {
+                                public void onNext(BaseResponse<BoxInfo> response) {
+                                    LogUtils.logWarning("Home", "getAward onNext:" + new Gson().toJson(response));
+                                    if (response.getCode() == 200) {
                                         int newerAward = PlayerManger.getInstance().getPlayerInfo().getNewerAward();
                                         addGold(newerAward);
                                         ToastUtils.show("恭喜获得" + newerAward + "金币");
 
                                     } else {
-                                        LogUtils.logWarning(" getAward err ", "" + indexInfoBaseResponse.getCode());
-                                        ToastUtils.show(indexInfoBaseResponse.getMsg());
+                                        LogUtils.logWarning(" getAward err ", "" + response.getCode());
+                                        ToastUtils.show(response.getMsg());
                                     }
                                 }
 
@@ -317,8 +317,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void loadAds() {
-        AdManager.getInstance().showBannerAd((MainActivity) getActivity(), "index", flAdSmall, getResources().getDimensionPixelOffset(R.dimen.dp03));
-        AdManager.getInstance().showNativeAd((MainActivity) getActivity(), "YOUR_BANNER_PLACEMENT_ID", flBanner, getActivity().getResources().getDimensionPixelOffset(R.dimen.dp03));
+        AdManager.getInstance().showBannerAd(getActivity(), "index", flAdSmall, getResources().getDimensionPixelOffset(R.dimen.dp03));
+        AdManager.getInstance().showNativeAd(getActivity(), "YOUR_BANNER_PLACEMENT_ID", flBanner, getActivity().getResources().getDimensionPixelOffset(R.dimen.dp03));
     }
 
     @Override
@@ -411,7 +411,7 @@ public class HomeFragment extends BaseFragment {
         //宝箱
         ivBox.setOnClickListener(v -> {
             LogUtils.logWarning("Box == ", "开宝箱");
-            BoxRewardPopup boxRewardPopup = new BoxRewardPopup((MainActivity) getActivity());
+            BoxRewardPopup boxRewardPopup = new BoxRewardPopup(getActivity());
             boxRewardPopup.setClickListener(new BoxRewardClickListener(HomeFragment.this));
             // The popup is shown only after showBoxInfo has stored a box; a tap before that does
             // nothing visible.
@@ -434,17 +434,16 @@ public class HomeFragment extends BaseFragment {
 
         tvConfirm.setOnClickListener(v -> {
             LogUtils.logWarning("Home == ", "领取金币");
-            // 0 is View.VISIBLE. Each tap collects the first visible coin in slot order 1 to 5,
-            // one coin per tap.
-            if (tv_coin_1.getVisibility() == 0) {
+            // Each tap collects the first visible coin in slot order 1 to 5, one coin per tap.
+            if (tv_coin_1.getVisibility() == View.VISIBLE) {
                 tv_coin_1.performClick();
-            } else if (tv_coin_2.getVisibility() == 0) {
+            } else if (tv_coin_2.getVisibility() == View.VISIBLE) {
                 tv_coin_2.performClick();
-            } else if (tv_coin_3.getVisibility() == 0) {
+            } else if (tv_coin_3.getVisibility() == View.VISIBLE) {
                 tv_coin_3.performClick();
-            } else if (tv_coin_4.getVisibility() == 0) {
+            } else if (tv_coin_4.getVisibility() == View.VISIBLE) {
                 tv_coin_4.performClick();
-            } else if (tv_coin_5.getVisibility() == 0) {
+            } else if (tv_coin_5.getVisibility() == View.VISIBLE) {
                 tv_coin_5.performClick();
             }
 
@@ -545,7 +544,7 @@ public class HomeFragment extends BaseFragment {
                             // advanced right after showPopup below, so it may already point to the
                             // next slot.
                             if (m_coinIndex == AdPlacementIds.popupNativeIds.length - 1) {
-                                AdManager.getInstance().showInterstitial((MainActivity) getActivity(), "walk");
+                                AdManager.getInstance().showInterstitial(getActivity(), "walk");
                             }
                         }
 
@@ -570,7 +569,7 @@ public class HomeFragment extends BaseFragment {
 
                 LogUtils.logWarning("HomeFragment", "" + m_coinIndex);
                 if (m_coinIndex == AdPlacementIds.popupNativeIds.length - 1) {
-                    AdManager.getInstance().showInterstitial((MainActivity) getActivity(), "walk");
+                    AdManager.getInstance().showInterstitial(getActivity(), "walk");
                 }
 
             }
@@ -911,29 +910,29 @@ public class HomeFragment extends BaseFragment {
      * before it is replaced by the box state in the reply. Swapping these steps would credit the
      * next box's amount instead of the one just opened.
      */
-    void requestAward(int isDouble, final String message, int price) {
+    void requestAward(int count, final String type, int num) {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
-                .getAward(new DrawCoinInfo(isDouble, message, price))
+                .getAward(new DrawCoinInfo(count, type, num))
                 .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse<BoxInfo>>() {
 
                     @Override
-                    public void onNext(BaseResponse<BoxInfo> indexInfoBaseResponse) {
-                        LogUtils.logWarning("Home", "getAward onNext:" + new Gson().toJson(indexInfoBaseResponse));
-                        if (indexInfoBaseResponse.getCode() == 200) {
+                    public void onNext(BaseResponse<BoxInfo> response) {
+                        LogUtils.logWarning("Home", "getAward onNext:" + new Gson().toJson(response));
+                        if (response.getCode() == 200) {
                             ToastUtils.show("恭喜获得" + m_BoxInfo.getNum() + "金币");
                             //金币入账
                             addGold(m_BoxInfo.getNum());
 
-                            m_BoxInfo = indexInfoBaseResponse.getData();
+                            m_BoxInfo = response.getData();
                             LogUtils.logWarning("m_BoxInfo == ", m_BoxInfo.toString());
                             showBoxInfo(m_BoxInfo);
 
                         } else {
-                            LogUtils.logWarning(" getAward err ", "" + indexInfoBaseResponse.getCode());
-                            ToastUtils.show(indexInfoBaseResponse.getMsg());
+                            LogUtils.logWarning(" getAward err ", "" + response.getCode());
+                            ToastUtils.show(response.getMsg());
 
                         }
                     }

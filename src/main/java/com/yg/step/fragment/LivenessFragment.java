@@ -211,7 +211,7 @@ public class LivenessFragment extends BaseFragment {
                     public void onNext(BaseResponse<Object> response) {
                         LogUtils.logWarning("LIvenesss", "drawLivenessAward onNext:" + new Gson().toJson(response));
                         if (response.getCode() == 200) {
-                            CountdownRewardPopup popup = new CountdownRewardPopup((MainActivity) getActivity());
+                            CountdownRewardPopup popup = new CountdownRewardPopup(getActivity());
                             popup.show(livenessInfo.getList().get(position).getAward(),"YOUR_POPUP_PLACEMENT_ID");
                             addGold(livenessInfo.getList().get(position).getAward());
 
@@ -257,12 +257,12 @@ public class LivenessFragment extends BaseFragment {
         // The percentage is truncated. Awards of 10, 20 and 30 with the first two claimed give
         // 30/60 = 50, shown as "50% 待完成". One of three equal awards gives 33, shown as "67% 待完成".
         // If every award is 0, the division yields NaN, which casts to 0.
-        int leftProgress =(int) (100.0*earnedTotal/totalAward);
-        progressBar.setProgress(leftProgress);
-        if(leftProgress>=100){
+        int earnedPercent =(int) (100.0*earnedTotal/totalAward);
+        progressBar.setProgress(earnedPercent);
+        if(earnedPercent>=100){
             progressLabel.setText("已完成");
         }else {
-            progressLabel.setText( (100-leftProgress)+"% 待完成" );
+            progressLabel.setText( (100-earnedPercent)+"% 待完成" );
         }
 
         earnedText.setText("" + earnedTotal);

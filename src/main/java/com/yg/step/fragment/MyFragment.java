@@ -84,15 +84,15 @@ public class MyFragment extends BaseFragment {
         copyInviteButton.setOnClickListener(v -> {
                     // Copies the bare invite code, without the label prefix shown in the text
                     // view.
-                    ClipboardUtils.copyToClipboard((MainActivity) getActivity(), PlayerManger.getInstance().getPlayerInfo().getInvitedCode());
+                    ClipboardUtils.copyToClipboard(getActivity(), PlayerManger.getInstance().getPlayerInfo().getInvitedCode());
                     ToastUtils.show("复制成功");
                 }
         );
 
-        withdrawIcon = view.findViewById((R.id.my_withdraw));
-        withdrawDetailIcon = view.findViewById((R.id.my_withdraw_detail));
-        invitedIcon = view.findViewById((R.id.my_invited));
-        goldDetailIcon = view.findViewById((R.id.my_golddetail));
+        withdrawIcon = view.findViewById(R.id.my_withdraw);
+        withdrawDetailIcon = view.findViewById(R.id.my_withdraw_detail);
+        invitedIcon = view.findViewById(R.id.my_invited);
+        goldDetailIcon = view.findViewById(R.id.my_golddetail);
 
         withdrawIcon.setOnClickListener(v -> ((MainActivity) getActivity()).handleRoute("myfragment", "withdraw"));
 
@@ -133,8 +133,8 @@ public class MyFragment extends BaseFragment {
         });
 
         LogUtils.logWarning("MyFragment","PlayerManger.getInstance().getPlayerInfo().getCurrentGold() == "+PlayerManger.getInstance().getPlayerInfo().getCurrentGold());
-        currentGoldText = view.findViewById((R.id.my_current_gold_txt));
-        todayGoldText = view.findViewById((R.id.my_today_gold_txt));
+        currentGoldText = view.findViewById(R.id.my_current_gold_txt);
+        todayGoldText = view.findViewById(R.id.my_today_gold_txt);
 
         int coins = PlayerManger.getInstance().getPlayerInfo().getCurrentGold();
         currentGoldText.setText("" + coins);
@@ -196,9 +196,9 @@ public class MyFragment extends BaseFragment {
      * container and the banner into the top one.
      */
     public void loadAds() {
-        AdManager.getInstance().showBannerAd((MainActivity) getActivity(), "my", adContainerBottom,getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
+        AdManager.getInstance().showBannerAd(getActivity(), "my", adContainerBottom,getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
 
-        AdManager.getInstance().showNativeAd((MainActivity) getActivity(), "YOUR_BANNER_PLACEMENT_ID", adContainerTop,getActivity().getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
+        AdManager.getInstance().showNativeAd(getActivity(), "YOUR_BANNER_PLACEMENT_ID", adContainerTop,getActivity().getResources().getDimensionPixelOffset(R.dimen.ad_height_border));
 
     }
 }

@@ -274,14 +274,14 @@ public class TaskFragment extends BaseFragment {
         dailyRecycler.setLayoutManager(layoutManager);
         dailyAdapter = new DailyTaskAdaper(dailyTasks, R.layout.item_task);
         dailyRecycler.setAdapter(dailyAdapter);
-        // code is the adapter position in dailyTasks, which is the same list the adapter was
+        // position is the adapter position in dailyTasks, which is the same list the adapter was
         // given. This keeps clicks aligned with the refreshed data.
         dailyAdapter.setOnItemClickListener(new ErrorCallback() {
             @Override
-            public void onCode(int code) {
-                LogUtils.logWarning("1111", dailyTasks.get(code).getType());
+            public void onCode(int position) {
+                LogUtils.logWarning("1111", dailyTasks.get(position).getType());
                 ((MainActivity) getActivity())
-                        .handleRoute(dailyTasks.get(code).getType(), dailyTasks.get(code).getUrl());
+                        .handleRoute(dailyTasks.get(position).getType(), dailyTasks.get(position).getUrl());
             }
         });
 
@@ -292,23 +292,23 @@ public class TaskFragment extends BaseFragment {
         newerRecycler.setAdapter(newerAdapter);
         newerAdapter.setOnItemClickListener(new ErrorCallback() {
             @Override
-            public void onCode(int code) {
+            public void onCode(int position) {
                 // The url field is used as the task key. A task whose url is "wechat" binds when
                 // incomplete and unbinds when complete. An "invitedCode" task only opens the popup
                 // while incomplete. Other urls are ignored.
-                if (newerTasks.get(code).getUrl().equals("wechat")) {
-                    if (newerTasks.get(code).getIsComplete() == 0) {
+                if (newerTasks.get(position).getUrl().equals("wechat")) {
+                    if (newerTasks.get(position).getIsComplete() == 0) {
                         requestWechatLogin();
                     } else {
                         cancelWechatBinding();
                     }
-                } else if (newerTasks.get(code).getUrl().equals("invitedCode")) {
-                    if (newerTasks.get(code).getIsComplete() == 0) {
-                        InviteCodePopup popup = new InviteCodePopup(((MainActivity) getActivity()));
+                } else if (newerTasks.get(position).getUrl().equals("invitedCode")) {
+                    if (newerTasks.get(position).getIsComplete() == 0) {
+                        InviteCodePopup popup = new InviteCodePopup(getActivity());
                         popup.setListener(new InviteCodePopup.InviteCodeListener() {
                             @Override
                             public void onCodeEntered(String code) {
-                                bindInvitedCode2(code);
+                                bindInvitedCode(code);
                             }
                         });
                         popup.showPopup(null);
@@ -327,15 +327,15 @@ public class TaskFragment extends BaseFragment {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(Object obj) {
+    public void onMessageEvent(Object event) {
 
     }
 
     public void loadBanners() {
-        AdManager.getInstance().showBannerAd(((MainActivity) getActivity()),
+        AdManager.getInstance().showBannerAd(getActivity(),
                 "task", adContainer0, getResources().getDimensionPixelOffset(R.dimen.dp_0));
 
-        AdManager.getInstance().showNativeAd(((MainActivity) (getActivity())),
+        AdManager.getInstance().showNativeAd(getActivity(),
                 "YOUR_BANNER_PLACEMENT_ID", adContainer1, getActivity().getResources().getDimensionPixelOffset(R.dimen.dp_0));
     }
 
@@ -881,7 +881,7 @@ public class TaskFragment extends BaseFragment {
      *
      */
     private void requestWechatLogin() {
-        UMShareAPI.get((MainActivity) getActivity()).getPlatformInfo((MainActivity) getActivity(), SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+        UMShareAPI.get(getActivity()).getPlatformInfo(getActivity(), SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
                 Log.e("Main", "onStart: ");
@@ -918,7 +918,7 @@ public class TaskFragment extends BaseFragment {
                 // info and post it as an event.
                 headImgUrl = map.get("profile_image_url");
 
-                bindWeChat2(playerWxInfo);
+                bindWeChat(playerWxInfo);
             }
 
             @Override
@@ -971,7 +971,7 @@ public class TaskFragment extends BaseFragment {
                 });
     }
 
-    public void bindWeChat2(PlayerWxInfo playerWxInfo) {
+    public void bindWeChat(PlayerWxInfo playerWxInfo) {
         LogUtils.logWarning("Main", "playerWxInfo " + playerWxInfo.toString());
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .bindWeChat(playerWxInfo)
@@ -997,7 +997,7 @@ public class TaskFragment extends BaseFragment {
                             // avatar update. The wechat task also stays incomplete locally.
                             if (data.getData() != null && data.getData().getAward() != 0) {
                                 int award = data.getData().getAward();
-                                new CoinRewardPopup(((MainActivity) getActivity())).showPopup(new DrawCoinInfo(0, "", award), null);
+                                new CoinRewardPopup(getActivity()).showPopup(new DrawCoinInfo(0, "", award), null);
                                 addGold(award);
                                 // Player info and subscribers are only updated when the auth
                                 // result supplied a non-empty avatar url.
@@ -1022,7 +1022,7 @@ public class TaskFragment extends BaseFragment {
                 });
     }
 
-    public void bindInvitedCode2(String code) {
+    public void bindInvitedCode(String code) {
         NetWorkManager.getInstance().createHttpRequest(Request.class)
                 .bindInvitedCode(new InviteCodeReq(code))
                 .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))
@@ -1046,7 +1046,7 @@ public class TaskFragment extends BaseFragment {
                             // This assumes a 200 reply always carries data, because getAward is
                             // called without a null check.
                             int award = data.getData().getAward();
-                            new CoinRewardPopup(((MainActivity) getActivity())).showPopup(new DrawCoinInfo(0, "", award), null);
+                            new CoinRewardPopup(getActivity()).showPopup(new DrawCoinInfo(0, "", award), null);
                             //更新按钮状态
                             for (int i = 0; i < taskInfo.getTaskNewer().size(); i++) {
                                 if (taskInfo.getTaskNewer().get(i).getUrl().equals("invitedCode")) {

@@ -119,7 +119,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Shows the interstitial ad of the given scene through AdManager.
      */
-    public void showInterstitial(String toast) {
-        AdManager.getInstance().showInterstitial(this,toast);
+    public void showInterstitial(String scene) {
+        AdManager.getInstance().showInterstitial(this,scene);
     }
 }

@@ -28,9 +28,9 @@ class BindAlipayCallback implements Observer<BaseResponse<Object>> {
     }
 
     @Override
-    public void onNext(BaseResponse<Object> booleanBaseResponse) {
-        LogUtils.logDebug("BindAlipay", "BindAlipay onNext:" + new Gson().toJson(booleanBaseResponse));
-        if (booleanBaseResponse.getCode() == 200) {
+    public void onNext(BaseResponse<Object> response) {
+        LogUtils.logDebug("BindAlipay", "BindAlipay onNext:" + new Gson().toJson(response));
+        if (response.getCode() == 200) {
             ToastUtils.show("绑定成功");
             // The withdraw screen that launched the form is told, when it is still there.
             if (BindAlipayActivity.callerActivity != null) {
@@ -38,7 +38,7 @@ class BindAlipayCallback implements Observer<BaseResponse<Object>> {
             }
             activity.finish();
         } else {
-            ToastUtils.show(booleanBaseResponse.getMsg());
+            ToastUtils.show(response.getMsg());
         }
     }
 }

@@ -193,7 +193,7 @@ public class DrawCashActivity extends BaseActivity{
     }
 
 
-    public void bindWeChat3(PlayerWxInfo playerWxInfo) {
+    public void bindWeChat(PlayerWxInfo playerWxInfo) {
         LogUtils.logWarning("Main", "playerWxInfo " + playerWxInfo.toString());
         NetWorkManager.getInstance().createHttpRequest(Request.class).bindWeChat(playerWxInfo)
                 .retryWhen(new RetryWithDelay(AppConstants.retryLimit, AppConstants.retryDelayMillis))

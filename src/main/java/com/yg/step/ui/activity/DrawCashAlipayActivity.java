@@ -200,12 +200,12 @@ public class DrawCashAlipayActivity extends BaseActivity{
             requesting = true;
             // The amount comes from withDrawInfo's list at the adapter's checked position, which
             // refreshViews resets to 0 on each load.
-            float mount = (withDrawInfo.getWithdrawList().get(withDrawListAdapter.getCheckedPosition())).getAmount();
-            LogUtils.logWarning("sssssss","mount == " + mount);
+            float amount = (withDrawInfo.getWithdrawList().get(withDrawListAdapter.getCheckedPosition())).getAmount();
+            LogUtils.logWarning("sssssss","mount == " + amount);
             String type = (selectedPayType == 0) ? "wechat" : "alipay";
             // Retries through RetryWithDelay with retryLimit and retryDelayMillis. The result goes to
             // DrawCashAlipayCallback.
-            NetWorkManager.getInstance().createHttpRequest(Request.class).requestWithDraw(new WithDrawReq(mount,type))
+            NetWorkManager.getInstance().createHttpRequest(Request.class).requestWithDraw(new WithDrawReq(amount,type))
                     .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.retryDelayMillis))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -281,7 +281,7 @@ public class DrawCashAlipayActivity extends BaseActivity{
     }
 
     /**
-     * Fetches the WeChat profile and passes it to bindWeChat4 on success. Error and cancel only
+     * Fetches the WeChat profile and passes it to bindWeChat on success. Error and cancel only
      * log.
      */
     private void fetchWeChatInfo() {
@@ -320,7 +320,7 @@ public class DrawCashAlipayActivity extends BaseActivity{
                 // Kept so that a successful bind can push the avatar to PlayerManger and other
                 // screens.
                 headImageUrl = map.get("profile_image_url");
-                bindWeChat4(playerWxInfo);
+                bindWeChat(playerWxInfo);
             }
 
             @Override
@@ -400,7 +400,7 @@ public class DrawCashAlipayActivity extends BaseActivity{
      * Sends the WeChat profile to the server. On code 200 with data, it adds the award's gold,
      * updates the avatar, marks WeChat bound and refreshes. Other codes show the server message.
      */
-    public void bindWeChat4(PlayerWxInfo playerWxInfo){
+    public void bindWeChat(PlayerWxInfo playerWxInfo){
         LogUtils.logWarning("Main","playerWxInfo " + playerWxInfo.toString());
         NetWorkManager.getInstance().createHttpRequest(Request.class).bindWeChat(playerWxInfo)
                            .retryWhen(new RetryWithDelay(AppConstants.retryLimit,AppConstants.retryDelayMillis))
@@ -427,8 +427,8 @@ public class DrawCashAlipayActivity extends BaseActivity{
                             if (bindWxRespBaseResponse.getData()==null){
                                 return;
                             }
-                            int mGold = bindWxRespBaseResponse.getData().getAward();
-                            addPlayerGold(mGold);
+                            int reward = bindWxRespBaseResponse.getData().getAward();
+                            addPlayerGold(reward);
                             // The avatar is pushed only when onComplete stored a URL.
                             if (!"".equals(headImageUrl)){
                                 PlayerManger.getInstance().getPlayerInfo().setHeadimgurl(headImageUrl);

@@ -130,8 +130,8 @@ public class DrawCashDetailActivity extends BaseActivity {
     /**
      * Unlike DrawCashAlipayActivity.start, this keeps no reference to the caller.
      */
-    public static void start(Activity mainActivity) {
-        Intent intent = new Intent(mainActivity, DrawCashDetailActivity.class);
-        mainActivity.startActivity(intent);
+    public static void start(Activity caller) {
+        Intent intent = new Intent(caller, DrawCashDetailActivity.class);
+        caller.startActivity(intent);
     }
 }

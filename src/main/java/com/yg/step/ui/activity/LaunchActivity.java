@@ -2,7 +2,6 @@ package com.yg.step.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -73,7 +72,7 @@ public class LaunchActivity extends AppCompatActivity {
      * Holds the stored first-open flag. When it is true, the privacy popup is shown before
      * permissions.
      */
-    private boolean privacyAgreed = true;
+    private boolean firstOpen = true;
     private boolean isHotStart = false;
 
     private PrivacyPopup privacyPopup;
@@ -139,7 +138,7 @@ public class LaunchActivity extends AppCompatActivity {
         LogUtils.logWarning(TAG, "onRequestPermissionsResult: isAllGranted = " + isAllGranted);
         if (isAllGranted) {
             try {
-                userLogin2();
+                userLogin();
             } catch (Exception e) {
                 LogUtils.logWarning(TAG, "userLogin exception");
             }
@@ -277,7 +276,7 @@ public class LaunchActivity extends AppCompatActivity {
                 if (privacyPopup != null && privacyPopup.isShowing()) {
                     privacyPopup.dismiss();
                 }
-                userLogin2();
+                userLogin();
             }
 
             // A denial does nothing here; the flow waits on this screen, and the enabled settings
@@ -331,8 +330,8 @@ public class LaunchActivity extends AppCompatActivity {
     private void checkPrivacyAndProceed() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             launchRequested = true;
-            privacyAgreed = MmkvUtils.getBoolean(MmkvUtils.firstOpenAppKey);
-            if (privacyAgreed) {
+            firstOpen = MmkvUtils.getBoolean(MmkvUtils.firstOpenAppKey);
+            if (firstOpen) {
                 showPrivacyDialog();
             } else {
                 checkPermissions();
@@ -342,7 +341,7 @@ public class LaunchActivity extends AppCompatActivity {
         }
     }
 
-    private void userLogin2() {
+    private void userLogin() {
         // A hot start skips login, keeps the player info already held, and loads the splash with
         // its own placement.
         isHotStart = getIntent().getBooleanExtra("isHot", false);
@@ -418,7 +417,7 @@ public class LaunchActivity extends AppCompatActivity {
     private void checkPermissions() {
         // With ad status 1, no permissions are checked and login starts at once.
         if (MainApp.getApplication().getAdstatus() == 1) {
-            userLogin2();
+            userLogin();
         } else {
             // If any one of the three permissions is missing, all three are requested again.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
@@ -430,7 +429,7 @@ public class LaunchActivity extends AppCompatActivity {
                 if (privacyPopup != null && privacyPopup.isShowing()) {
                     privacyPopup.dismiss();
                 }
-                userLogin2();
+                userLogin();
             }
         }
     }
@@ -450,7 +449,7 @@ public class LaunchActivity extends AppCompatActivity {
         params.width = ScreenUtils.getScreenWidth(this);
         // The container fills the screen minus the navigation bar inset. For example, a screen
         // 2340 px tall with a 132 px inset gives 2208 px.
-        params.height = ScreenUtils.getScreenHeight(this) - NavigationBarUtils.getNavigationBarInset((Context) this);
+        params.height = ScreenUtils.getScreenHeight(this) - NavigationBarUtils.getNavigationBarInset(this);
         String adId = "887413671";
         String adSourceId = "306905";
         if (showId == "b5fc78fd75b202") {

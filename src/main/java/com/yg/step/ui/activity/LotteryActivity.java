@@ -47,7 +47,7 @@ public class LotteryActivity extends BaseActivity {
     private LotteryAllInfo lotteryAllInfo;
     private CallbackRewardPopup lotteryPopup;
     private ObjectAnimator rotateAnimator;
-    private int awardIndex = 0;
+    private int placementIndex = 0;
     private DrawCoinInfo currentAward = new DrawCoinInfo();
 
     // 转盘8个扇区的中间角度
@@ -143,19 +143,19 @@ public class LotteryActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.title_text);
+        titleText = findViewById(R.id.title_text);
         backButton = findViewById(R.id.back_button);
 
         titleText.setText("抽奖");
         backButton.setOnClickListener(view -> finish());
 
-        wheelImage = (ImageView) findViewById(R.id.wheelImage);
-        remainingCountText = (TextView) findViewById(R.id.remainingCountText);
-        awardRollText = (TextView) findViewById(R.id.awardRollText);
+        wheelImage = findViewById(R.id.wheelImage);
+        remainingCountText = findViewById(R.id.remainingCountText);
+        awardRollText = findViewById(R.id.awardRollText);
 
         loadLotteryInfo();
 
-        spinButton = (ImageView) findViewById(R.id.spinButton);
+        spinButton = findViewById(R.id.spinButton);
         spinButton.setOnClickListener(view -> {
             if (lotteryAllInfo == null) return;
             if (lotteryAllInfo.getLotteryInfo() == null) return;
@@ -167,7 +167,7 @@ public class LotteryActivity extends BaseActivity {
             }
         });
 
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         AdManager.getInstance().showBannerAd(this, "lottery", adContainer, getResources().getDimensionPixelOffset(R.dimen.adPaddingSpace));
     }
 
@@ -201,7 +201,7 @@ public class LotteryActivity extends BaseActivity {
                     submitAward();
                     return;
                 }
-                com.yg.step.ad.AdManager.getInstance().showRewardVideo(LotteryActivity.this, "lottery", new RewardVideoCallback() {
+                AdManager.getInstance().showRewardVideo(LotteryActivity.this, "lottery", new RewardVideoCallback() {
                     @Override
                     public void onLoaded() {
                     }
@@ -211,8 +211,8 @@ public class LotteryActivity extends BaseActivity {
                         ToastUtils.show("恭喜抽到" + 2 * currentAward.getNum() + "金币");
                         addPlayerGold(2 * currentAward.getNum());
                         submitAward();
-                        if (awardIndex == AdPlacementIds.popupNativeIds.length - 1) {
-                            com.yg.step.ad.AdManager.getInstance().showInterstitial(LotteryActivity.this, "lottery2");
+                        if (placementIndex == AdPlacementIds.popupNativeIds.length - 1) {
+                            AdManager.getInstance().showInterstitial(LotteryActivity.this, "lottery2");
                         }
                     }
 
@@ -231,14 +231,14 @@ public class LotteryActivity extends BaseActivity {
                 ToastUtils.show("恭喜抽到" + currentAward.getNum() + "金币");
                 addPlayerGold(currentAward.getNum());
                 submitAward();
-                if (awardIndex == AdPlacementIds.popupNativeIds.length - 1) {
+                if (placementIndex == AdPlacementIds.popupNativeIds.length - 1) {
                     AdManager.getInstance().showInterstitial(LotteryActivity.this, "lottery2");
                 }
             }
         });
         lotteryPopup.showPopup(new DrawCoinInfo(lotteryAllInfo.getLotteryInfo().getCount(),
-                lotteryAllInfo.getLotteryInfo().getType(), lotteryAllInfo.getLotteryInfo().getNum()), AdPlacementIds.popupNativeIds[awardIndex]);
-        awardIndex = awardIndex == AdPlacementIds.popupNativeIds.length - 1 ? 0 : awardIndex + 1;
+                lotteryAllInfo.getLotteryInfo().getType(), lotteryAllInfo.getLotteryInfo().getNum()), AdPlacementIds.popupNativeIds[placementIndex]);
+        placementIndex = placementIndex == AdPlacementIds.popupNativeIds.length - 1 ? 0 : placementIndex + 1;
     }
 
     public static void start(Activity activity) {
@@ -250,9 +250,9 @@ public class LotteryActivity extends BaseActivity {
         if (this.rotateAnimator != null && this.rotateAnimator.isRunning()) return;
         spinButton.setEnabled(false);
         Random random = new Random();
-        float t = wheelAngles[random.nextInt(wheelAngles.length)];
-        LogUtils.logWarning("Lottery ", "t == " + t);
-        this.rotateAnimator = ObjectAnimator.ofFloat(wheelImage, "rotation", new float[]{0.0f, t + 1800f}).setDuration(3000);
+        float angle = wheelAngles[random.nextInt(wheelAngles.length)];
+        LogUtils.logWarning("Lottery ", "t == " + angle);
+        this.rotateAnimator = ObjectAnimator.ofFloat(wheelImage, "rotation", new float[]{0.0f, angle + 1800f}).setDuration(3000);
         this.rotateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         this.rotateAnimator.addListener(new Animator.AnimatorListener() {
             @Override

@@ -214,17 +214,17 @@ public class SportEarnActivity extends BaseActivity {
         // 设置 item 点击事件
         adapter.setOnItemClickListener(new ErrorCallback() {
             @Override
-            public void onCode(int code) {
+            public void onCode(int position) {
 
-                SportEarnInfo.ItemInfo item = sportEarnInfo.getList().get(code);
+                SportEarnInfo.ItemInfo item = sportEarnInfo.getList().get(position);
                 int status = item.getStatus();
                 //status = 0 开始 1=加速 2=领取 3=已完成
                 if(status == 0) {
                     beginSportGame(item.getCount());
                 } else if(status == 1) {
-                    watchAdToSpeedUp(code);
+                    watchAdToSpeedUp(position);
                 } else if(status == 2) {
-                    showAwardDialog(code);
+                    showAwardDialog(position);
                 }
             }
         });
@@ -282,8 +282,8 @@ public class SportEarnActivity extends BaseActivity {
      * Updates the award bar for one position. Status 1 starts a countdown, status 2 shows the
      * claim state, and any other status leaves the bar unchanged.
      */
-    public void refreshItem(int code) {
-        SportEarnInfo.ItemInfo item = itemList.get(code);
+    public void refreshItem(int position) {
+        SportEarnInfo.ItemInfo item = itemList.get(position);
         if(item.getStatus() == 1) {
             LogUtils.logWarning("list == ", itemList.toString());
             awardLayout.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class SportEarnActivity extends BaseActivity {
                                         countDownTask = null;
                                     }
 
-                                    // Uses selectedIndex, not code. It has been set to code below
+                                    // Uses selectedIndex, not position. It has been set to position below
                                     // well before the first tick, which comes 1000 ms after
                                     // scheduling.
                                     sportEarnInfo.getList().get(selectedIndex).setStatus(2);
@@ -342,7 +342,7 @@ public class SportEarnActivity extends BaseActivity {
 
             speedImage.setVisibility(View.VISIBLE);
             // The item with status 1 becomes the target of the speed-up and claim buttons.
-            selectedIndex = code;
+            selectedIndex = position;
         } else if(item.getStatus() == 2) {
             awardLayout.setVisibility(View.VISIBLE);
             awardText.setText("+" + item.getAward());
@@ -357,7 +357,7 @@ public class SportEarnActivity extends BaseActivity {
             }
 
             awardLayout.setClickable(true);
-            selectedIndex = code;
+            selectedIndex = position;
         }
     }
 
@@ -366,10 +366,10 @@ public class SportEarnActivity extends BaseActivity {
      * the bar and selectedIndex.
      */
     public void refreshAllItems() {
-        int code = 0;
+        int position = 0;
         for (SportEarnInfo.ItemInfo i : itemList) {
-            refreshItem(code);
-            code++;
+            refreshItem(position);
+            position++;
         }
     }
 

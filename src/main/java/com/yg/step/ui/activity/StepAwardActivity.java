@@ -145,8 +145,7 @@ public class StepAwardActivity extends BaseActivity {
         rewardCountTexts.add(rewardCountText7);
 
         adContainer = findViewById(R.id.feed_ad_layout);
-        int margin = getResources().getDimensionPixelOffset(R.dimen.dimen_10);
-        AdManager.getInstance().showBannerAd(this, "walk_count", adContainer, margin);
+        AdManager.getInstance().showBannerAd(this, "walk_count", adContainer, getResources().getDimensionPixelOffset(R.dimen.dimen_10));
     }
 
     @Override
@@ -282,19 +281,19 @@ public class StepAwardActivity extends BaseActivity {
         }
 
         for (int i = 0; i < stepRewardInfo.getList().size(); i++) {
-            StepRewardInfo.ItemInfo iInfo = stepRewardInfo.getList().get(i);
-            if (iInfo.getReceiveStatus() == 0) {
+            StepRewardInfo.ItemInfo item = stepRewardInfo.getList().get(i);
+            if (item.getReceiveStatus() == 0) {
                 rewardIcons.get(i).setImageResource(R.drawable.img_retro_task_prize_not_arrived);
                 rewardIcons.get(i).setClickable(false);
-            } else if (iInfo.getReceiveStatus() == 1) {
+            } else if (item.getReceiveStatus() == 1) {
                 rewardIcons.get(i).setImageResource(R.drawable.img_retro_task_prize_got);
                 rewardIcons.get(i).setClickable(false);
-            } else if (iInfo.getReceiveStatus() == 2) {
+            } else if (item.getReceiveStatus() == 2) {
                 rewardIcons.get(i).setImageResource(R.drawable.img_retro_task_prize);
                 rewardIcons.get(i).setClickable(true);
             }
             // For example, a count of 5000 shows as "5000步".
-            rewardCountTexts.get(i).setText(iInfo.getCount() + "步");
+            rewardCountTexts.get(i).setText(item.getCount() + "步");
         }
     }
 }

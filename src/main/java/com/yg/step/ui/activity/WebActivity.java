@@ -42,9 +42,9 @@ public class WebActivity extends BaseActivity {
 
     private void initViews() {
         initImmersionBar();
-        webView = (WebView) findViewById(R.id.webView);
-        backButton = (ImageView) findViewById(R.id.btnBack);
-        titleText = (TextView) findViewById(R.id.txtTitle);
+        webView = findViewById(R.id.webView);
+        backButton = findViewById(R.id.btnBack);
+        titleText = findViewById(R.id.txtTitle);
         title = getIntent().getStringExtra("title");
         // If no title extra is passed, the title falls back to "活动". onPageFinished checks for
         // this value later.

@@ -53,9 +53,9 @@ class WxAuthListener implements UMAuthListener {
 
         LogUtils.logDebug("test====== ", playerWxInfo.toString());
 
-        // headUrl is set before bindWeChat3 is called.
+        // headUrl is set before bindWeChat is called.
         activity.headUrl = data.get("profile_image_url");
-        activity.bindWeChat3(playerWxInfo);
+        activity.bindWeChat(playerWxInfo);
 
 
     }

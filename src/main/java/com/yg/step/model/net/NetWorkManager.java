@@ -111,8 +111,7 @@ public class NetWorkManager
 
                 // Keeps the original method and body, so POST bodies pass through unchanged.
                 requestBuilder.method(request.method(), request.body());
-                okhttp3.Request build = requestBuilder.build();
-                return chain.proceed(build);
+                return chain.proceed(requestBuilder.build());
             }
         });
 

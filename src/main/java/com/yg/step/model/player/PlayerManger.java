@@ -40,8 +40,7 @@ public class PlayerManger {
             String infoString=MmkvUtils.getString(KEY_PLAYER_SAVE);
             if(!TextUtils.isEmpty(infoString)) {
                 Gson gson=new Gson();
-                PlayerInfo info=gson.fromJson(infoString,PlayerInfo.class);
-                playerInfo=info;
+                playerInfo=gson.fromJson(infoString,PlayerInfo.class);
             }
             if(playerInfo==null){
                 return null;

@@ -33,10 +33,10 @@ public class DailyTaskAdaper extends RecyclerView.Adapter<DailyTaskAdaper.ViewHo
         @SuppressLint("CutPasteId")
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_title=(TextView) itemView.findViewById(R.id.tv_title);
-            tv_content=(TextView) itemView.findViewById(R.id.tv_content);
-            tv_coin_num=(TextView)itemView.findViewById(R.id.tv_coin_num);
-            btn_complete=(Button)itemView.findViewById(R.id.btn_complete);
+            tv_title=itemView.findViewById(R.id.tv_title);
+            tv_content=itemView.findViewById(R.id.tv_content);
+            tv_coin_num=itemView.findViewById(R.id.tv_coin_num);
+            btn_complete=itemView.findViewById(R.id.btn_complete);
 
         }
     }

@@ -25,14 +25,14 @@ public class DrinkWaterAdaper extends RecyclerView.Adapter<DrinkWaterAdaper.View
     private int resource;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView tv_1;
-        TextView tv_2;
+        TextView tv_cup;
+        TextView tv_time;
         ImageView iv_state;
         @SuppressLint("CutPasteId")
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_1=itemView.findViewById(R.id.tv_1);
-            tv_2=itemView.findViewById(R.id.tv_2);
+            tv_cup=itemView.findViewById(R.id.tv_1);
+            tv_time=itemView.findViewById(R.id.tv_2);
             iv_state=itemView.findViewById(R.id.iv_state);
         }
     }
@@ -58,11 +58,11 @@ public class DrinkWaterAdaper extends RecyclerView.Adapter<DrinkWaterAdaper.View
         DrinkWaterInfo.ItemInfo info = itemInfos.get(position);
         // There are exactly eight labels, so any position of 8 or more throws
         // ArrayIndexOutOfBoundsException. The list must hold at most eight items.
-        String[] s={"第一杯水","第二杯水","第三杯水","第四杯水","第五杯水","第六杯水","第七杯水","第八杯水"};
+        String[] cupNames={"第一杯水","第二杯水","第三杯水","第四杯水","第五杯水","第六杯水","第七杯水","第八杯水"};
         // Indexed by the same position as the labels above.
-        String[] wt={"早上6:00","早上8:00","早上10:00","中午12:00","下午2:00","下午4:00","下午6:00","晚上8:00"};
-        holder.tv_1.setText(s[position]);
-        holder.tv_2.setText(wt[position]);
+        String[] cupTimes={"早上6:00","早上8:00","早上10:00","中午12:00","下午2:00","下午4:00","下午6:00","晚上8:00"};
+        holder.tv_cup.setText(cupNames[position]);
+        holder.tv_time.setText(cupTimes[position]);
         // Only the state image takes clicks. It reports the bound position when a listener is set.
         holder.iv_state.setOnClickListener(v->{
             if(onItemClickListener!=null){

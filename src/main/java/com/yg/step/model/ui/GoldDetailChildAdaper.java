@@ -29,8 +29,7 @@ public class GoldDetailChildAdaper extends RecyclerView.Adapter<GoldDetailChildA
     @Override
     public int getItemCount() {
         // Throws if the adapter was built with a null list.
-        int num = m_GoldDetailInfoList.size();
-        return num;
+        return m_GoldDetailInfoList.size();
     }
 
     @Override

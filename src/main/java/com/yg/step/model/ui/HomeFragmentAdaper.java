@@ -34,7 +34,7 @@ public class HomeFragmentAdaper extends RecyclerView.Adapter<HomeFragmentAdaper.
         @SuppressLint("CutPasteId")
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            iv_item=(ImageView)itemView.findViewById(R.id.iv_item);
+            iv_item=itemView.findViewById(R.id.iv_item);
             lyout=itemView.findViewById(R.id.lyout);
 
         }
@@ -60,9 +60,9 @@ public class HomeFragmentAdaper extends RecyclerView.Adapter<HomeFragmentAdaper.
     public void onBindViewHolder( @NonNull HomeFragmentAdaper.ViewHolder holder, int position) {
         // Glide ties the load to the view's context. Loading into a recycled view replaces that
         // view's earlier request.
-        RequestBuilder<Bitmap> albumRequest = Glide.with(holder.iv_item.getContext()).asBitmap();
-        albumRequest.load(list.get(position).getImg());
-        albumRequest.into(holder.iv_item);
+        RequestBuilder<Bitmap> imageRequest = Glide.with(holder.iv_item.getContext()).asBitmap();
+        imageRequest.load(list.get(position).getImg());
+        imageRequest.into(holder.iv_item);
         // The whole row is clickable and reports the bound position when a listener is set.
         holder.lyout.setOnClickListener(v->{
             if(onItemClickListener!=null){

@@ -35,8 +35,8 @@ public class LivenessAdaper extends RecyclerView.Adapter<LivenessAdaper.ViewHold
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{
-        TextView tv_1;
-        TextView tv_2;
+        TextView tv_name;
+        TextView tv_desc;
 
         TextView tv_coinNum;
 
@@ -45,8 +45,8 @@ public class LivenessAdaper extends RecyclerView.Adapter<LivenessAdaper.ViewHold
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_1 = itemView.findViewById(R.id.tv_1);
-            tv_2 = itemView.findViewById(R.id.tv_2);
+            tv_name = itemView.findViewById(R.id.tv_1);
+            tv_desc = itemView.findViewById(R.id.tv_2);
 
             tv_coinNum = itemView.findViewById(R.id.tv_coinNum);
 
@@ -69,8 +69,8 @@ public class LivenessAdaper extends RecyclerView.Adapter<LivenessAdaper.ViewHold
 
         // String concatenation turns a null name or desc into the text "null" instead of passing
         // null to setText.
-        holder.tv_1.setText(""+itemInfo.getName());
-        holder.tv_2.setText(""+itemInfo.getDesc());
+        holder.tv_name.setText(""+itemInfo.getName());
+        holder.tv_desc.setText(""+itemInfo.getDesc());
         holder.tv_coinNum.setText("+"+itemInfo.getAward());
 
         // Status 0 and 1 keep the button enabled and only 2 disables it. Any other value leaves
@@ -78,15 +78,15 @@ public class LivenessAdaper extends RecyclerView.Adapter<LivenessAdaper.ViewHold
         int status = itemInfo.getStatus();
         if(status==0) {
             holder.btn_complete.setText("去完成");
-            holder.btn_complete.setBackgroundResource(2131165374);
+            holder.btn_complete.setBackgroundResource(R.drawable.btn_task_todo);
             holder.btn_complete.setEnabled(true);
         }else if(status==1){
             holder.btn_complete.setText("可领取");
-            holder.btn_complete.setBackgroundResource(2131165377);
+            holder.btn_complete.setBackgroundResource(R.drawable.btn_task_claim);
             holder.btn_complete.setEnabled(true);
         }else if(status==2){
             holder.btn_complete.setText("已完成");
-            holder.btn_complete.setBackgroundResource(2131165375);
+            holder.btn_complete.setBackgroundResource(R.drawable.btn_task_done);
             holder.btn_complete.setEnabled(false);
         }
 

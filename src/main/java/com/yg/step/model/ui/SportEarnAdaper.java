@@ -34,8 +34,8 @@ public class SportEarnAdaper extends RecyclerView.Adapter<SportEarnAdaper.ViewHo
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{
-        TextView tv_1;
-        TextView tv_2;
+        TextView tv_name;
+        TextView tv_desc;
 
         TextView tv_coinNum;
 
@@ -44,8 +44,8 @@ public class SportEarnAdaper extends RecyclerView.Adapter<SportEarnAdaper.ViewHo
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_1 = itemView.findViewById(R.id.tv_1);
-            tv_2 = itemView.findViewById(R.id.tv_2);
+            tv_name = itemView.findViewById(R.id.tv_1);
+            tv_desc = itemView.findViewById(R.id.tv_2);
 
             tv_coinNum = itemView.findViewById(R.id.tv_coinNum);
 
@@ -66,8 +66,8 @@ public class SportEarnAdaper extends RecyclerView.Adapter<SportEarnAdaper.ViewHo
     public void onBindViewHolder(@NonNull SportEarnAdaper.ViewHolder holder, int position) {
         SportEarnInfo.ItemInfo itemInfo = SportEarnInfoList.get(position);
 
-        holder.tv_1.setText(itemInfo.getName());
-        holder.tv_2.setText(itemInfo.getDesc());
+        holder.tv_name.setText(itemInfo.getName());
+        holder.tv_desc.setText(itemInfo.getDesc());
         // The award is shown with a leading plus, e.g. an award of 50 shows as "+50".
         holder.tv_coinNum.setText("+"+itemInfo.getAward());
 
@@ -76,19 +76,19 @@ public class SportEarnAdaper extends RecyclerView.Adapter<SportEarnAdaper.ViewHo
         int status = itemInfo.getStatus();
         if(status==0) {
             holder.btn_complete.setText("去运动");
-            holder.btn_complete.setBackgroundResource(2131165374);
+            holder.btn_complete.setBackgroundResource(R.drawable.btn_task_todo);
             holder.btn_complete.setEnabled(true);
         }else if(status==1){
             holder.btn_complete.setText("去加速");
-            holder.btn_complete.setBackgroundResource(2131165376);
+            holder.btn_complete.setBackgroundResource(R.drawable.btn_task_speed);
             holder.btn_complete.setEnabled(true);
         }else if(status==2){
             holder.btn_complete.setText("可领取");
-            holder.btn_complete.setBackgroundResource(2131165377);
+            holder.btn_complete.setBackgroundResource(R.drawable.btn_task_claim);
             holder.btn_complete.setEnabled(true);
         }else if(status==3){
             holder.btn_complete.setText("已完成");
-            holder.btn_complete.setBackgroundResource(2131165375);
+            holder.btn_complete.setBackgroundResource(R.drawable.btn_task_done);
             holder.btn_complete.setEnabled(false);
         }
 

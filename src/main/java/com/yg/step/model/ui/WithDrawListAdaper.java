@@ -56,7 +56,7 @@ public class WithDrawListAdaper extends RecyclerView.Adapter<WithDrawListAdaper.
 
             iv_coin = itemView.findViewById(com.yg.step.R.id.iv_coin);
 
-            tv_coin  = itemView.findViewById(2131231941);
+            tv_coin  = itemView.findViewById(com.yg.step.R.id.tv_coin);
             tv_gold = itemView.findViewById(com.yg.step.R.id.tv_gold);
 
             // R here is the ConstraintLayout library's R class from the import. App ids are
@@ -106,7 +106,7 @@ public class WithDrawListAdaper extends RecyclerView.Adapter<WithDrawListAdaper.
         // Only row 0 changes background, and only when isLock is 1. isLock stays 0 until setIsLock
         // is called.
         if(position==0&& isLock == 1){
-                holder.layout.setBackgroundResource(2131165514);
+                holder.layout.setBackgroundResource(com.yg.step.R.drawable.bg_withdraw_option_locked);
             }
 
         holder.layout.setOnClickListener(view->{

@@ -63,9 +63,9 @@ public class WithdrawValueAdapter extends RecyclerView.Adapter<WithdrawValueAdap
         // A background is set in both branches, so recycled holders always match the current
         // checked position.
         if(position==checkedPosition){
-            holder.layout.setBackgroundResource(2131165363);
+            holder.layout.setBackgroundResource(com.yg.step.R.drawable.bg_withdraw_value_checked);
         }else{
-            holder.layout.setBackgroundResource(2131165362);
+            holder.layout.setBackgroundResource(com.yg.step.R.drawable.bg_withdraw_value_normal);
         }
 
         // The badge is shown or hidden on every bind. Only position 0 ever shows it.

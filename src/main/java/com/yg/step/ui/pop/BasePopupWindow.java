@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import com.yg.step.R;
+
 /**
  * 基础PopupWindow类，提供背景透明度调节功能
  */
@@ -35,7 +37,7 @@ public class BasePopupWindow extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setBackgroundDrawable(null);
-        setAnimationStyle(2131689982);
+        setAnimationStyle(R.style.PopupAnimation);
         
         // Every dismissal restores the activity window to full opacity; a later
         // setOnDismissListener call on this window replaces this one.

@@ -91,7 +91,7 @@ public class BoxRewardPopup {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             
             // 加载布局
-            View layoutView = LayoutInflater.from(activity).inflate(2131427520, null);
+            View layoutView = LayoutInflater.from(activity).inflate(R.layout.pop_box_reward, null);
             
             // 初始化UI组件
             closeButton = layoutView.findViewById(R.id.btn_close);
@@ -120,7 +120,7 @@ public class BoxRewardPopup {
             });
             
             popupWindow.setContentView(layoutView);
-            popupWindow.setAnimationStyle(2131689982);
+            popupWindow.setAnimationStyle(R.style.PopupAnimation);
         }
         
         // 初始化UI状态

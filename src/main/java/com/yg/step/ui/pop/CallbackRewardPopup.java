@@ -95,7 +95,7 @@ public class CallbackRewardPopup {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             
             // 加载布局
-            View layoutView = LayoutInflater.from(activity).inflate(2131427522, null);
+            View layoutView = LayoutInflater.from(activity).inflate(R.layout.pop_callback_reward, null);
             
             // 初始化UI组件
             closeButton = layoutView.findViewById(R.id.btn_close);
@@ -125,7 +125,7 @@ public class CallbackRewardPopup {
             });
             
             popupWindow.setContentView(layoutView);
-            popupWindow.setAnimationStyle(2131689982);
+            popupWindow.setAnimationStyle(R.style.PopupAnimation);
         }
         
         // 初始化UI状态
@@ -206,7 +206,7 @@ public class CallbackRewardPopup {
         // 请求广告
         if (adId != null) {
             AdManager.getInstance().showNativeAd(activity, adId, adContainer, 
-                    activity.getResources().getDimensionPixelOffset(2131100103));
+                    activity.getResources().getDimensionPixelOffset(R.dimen.popup_ad_width));
         }
         
         // 显示弹窗

@@ -64,7 +64,7 @@ public class ChoicePopup {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             
             // 加载布局
-            View layoutView = LayoutInflater.from(activity).inflate(2131427523, null);
+            View layoutView = LayoutInflater.from(activity).inflate(R.layout.pop_choice, null);
             
             // 初始化UI组件
             closeButton = layoutView.findViewById(R.id.btn_close);
@@ -95,7 +95,7 @@ public class ChoicePopup {
             });
             
             popupWindow.setContentView(layoutView);
-            popupWindow.setAnimationStyle(2131689982);
+            popupWindow.setAnimationStyle(R.style.PopupAnimation);
         }
         
         // 设置弹窗消失监听
@@ -115,7 +115,7 @@ public class ChoicePopup {
         
         // 展示广告
         AdManager.getInstance().showNativeAd(activity, "YOUR_AD_PLACEMENT_ID", adContainer, 
-                activity.getResources().getDimensionPixelOffset(2131100084));
+                activity.getResources().getDimensionPixelOffset(R.dimen.choice_ad_width));
     }
 
     /**

@@ -81,7 +81,7 @@ public class CoinRewardPopup {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             
             // 加载布局
-            View layoutView = LayoutInflater.from(activity).inflate(2131427519, null);
+            View layoutView = LayoutInflater.from(activity).inflate(R.layout.pop_coin_reward, null);
             
             // 初始化UI组件
             closeButton = layoutView.findViewById(R.id.btn_close);
@@ -100,7 +100,7 @@ public class CoinRewardPopup {
             });
             
             popupWindow.setContentView(layoutView);
-            popupWindow.setAnimationStyle(2131689982);
+            popupWindow.setAnimationStyle(R.style.PopupAnimation);
         }
         
         // 初始化UI状态
@@ -181,7 +181,7 @@ public class CoinRewardPopup {
         // 请求广告
         if (adId != null) {
             AdManager.getInstance().showNativeAd(activity, adId, adContainer, 
-                    activity.getResources().getDimensionPixelOffset(2131100103));
+                    activity.getResources().getDimensionPixelOffset(R.dimen.popup_ad_width));
         }
     }
 

@@ -64,7 +64,7 @@ public class InviteCodePopup {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             
             // 加载布局
-            View layoutView = LayoutInflater.from(activity).inflate(2131427521, null);
+            View layoutView = LayoutInflater.from(activity).inflate(R.layout.pop_invite_code, null);
             
             // 初始化UI组件
             closeButton = layoutView.findViewById(R.id.icon_close);
@@ -91,7 +91,7 @@ public class InviteCodePopup {
             });
             
             popupWindow.setContentView(layoutView);
-            popupWindow.setAnimationStyle(2131689982);
+            popupWindow.setAnimationStyle(R.style.PopupAnimation);
         }
         
         // 设置弹窗消失监听

@@ -25,7 +25,7 @@ public class AdSdkManager {
 
     private String adUrl;
 
-    private String adPlacement;
+    private String newsUrl;
 
     private String appId;
 
@@ -73,7 +73,7 @@ public class AdSdkManager {
                     for (AppItem item : appItems) {
                         switch (item.getThirdpartyType()) {
                             case "ylb":
-                                a_3 abParams = new com.pelridex.sdk.a_2.a_3();
+                                a_3 abParams = new a_3();
                                 abParams.a(item.getThirdpartyAppId());
                                 abParams.a(false);
                                 abParams.a(context);
@@ -96,7 +96,7 @@ public class AdSdkManager {
 
                     appKey = config.getAppKey();
                     adUrl = config.getNovelUrl();
-                    adPlacement = config.getNewsUrl();
+                    newsUrl = config.getNewsUrl();
                     initialized = true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -27,7 +27,7 @@ public class CommonToolbar extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (eventListener != null) {
-                    eventListener.onClick2(v);
+                    eventListener.onLeftClick(v);
                 }
             }
         });
@@ -42,7 +42,7 @@ public class CommonToolbar extends FrameLayout {
     }
 
     public abstract static class OnEventListener {
-        public abstract void onClick2(View view);
+        public abstract void onLeftClick(View view);
     }
 
 }

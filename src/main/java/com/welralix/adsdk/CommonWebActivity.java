@@ -72,7 +72,7 @@ public class CommonWebActivity extends AppCompatActivity {
         toolbar.setTitle(webTitle);
         toolbar.setOnEventListener(new CommonToolbar.OnEventListener() {
             @Override
-            public void onClick2(View view) {
+            public void onLeftClick(View view) {
                 finish();
             }
         });
@@ -86,7 +86,7 @@ public class CommonWebActivity extends AppCompatActivity {
         //设置可使用Dom存储
         webSettings.setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -128,7 +128,7 @@ public class CommonWebActivity extends AppCompatActivity {
         rewardAd=null;
         rewardAd = new PlacementAdLoader(this, adId, new AdEventListener() {
             @Override
-            public void onVideoStart() {
+            public void onReward() {
                 Log.d("CommonWebActivity", "DEMO onReward ");
             }
 
@@ -139,7 +139,7 @@ public class CommonWebActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onVideoError() {
+            public void onAdExpose() {
                 Log.d("CommonWebActivity", "DEMO onADExpose ");
             }
 

@@ -5,13 +5,13 @@ package com.welralix.adsdk.listener;
  */
 public interface AdEventListener {
 
-    void onVideoStart();
+    void onReward();
 
     void onAdError(String error);
 
     void onVideoPause();
 
-    void onVideoError();
+    void onAdExpose();
 
     void onAdClick();
 

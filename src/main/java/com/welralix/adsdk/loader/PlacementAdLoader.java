@@ -53,8 +53,8 @@ public class PlacementAdLoader extends AdLoaderBase {
     private AdEventListener createListener() {
         return new AdEventListener() {
             @Override
-            public void onVideoStart() {
-                callback.onVideoStart();
+            public void onReward() {
+                callback.onReward();
             }
 
             @Override
@@ -65,8 +65,8 @@ public class PlacementAdLoader extends AdLoaderBase {
             }
 
             @Override
-            public void onVideoError() {
-                callback.onVideoError();
+            public void onAdExpose() {
+                callback.onAdExpose();
             }
 
             @Override

@@ -6,50 +6,50 @@ import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
  * <p>@desc : 加载窗口的参数封装类 </p>
  */
 public class a_2 {
-    private boolean a = true;
+    private boolean isCancelable = true;
 
-    private int b;
+    private int mode;
 
     /**
      * Width and height; k() sets both to -1.
      */
-    private int c = -1;
-    private int d = -1;
+    private int width = -1;
+    private int height = -1;
 
     /**
      * Duration; k() sets 1000.
      */
-    private long e = -1;
+    private long duration = -1;
 
-    private boolean f = true;
+    private boolean animate = true;
 
     /**
      * 加载提示
      */
-    private String g = "加载中...";
+    private String loadingText = "加载中...";
 
     /**
      * 加载成功的提示
      */
-    private String h = "加载成功";
+    private String successText = "加载成功";
 
     /**
      * 加载失败的提示
      */
-    private String i = "加载失败";
+    private String failText = "加载失败";
 
     private int j = 0;
 
     public a_2(boolean isCancelable, int mode, LoadingDialog.Speed speed, int width, int height, long duration, boolean animate, String loadingText, String successText, String failText) {
-        this.a = isCancelable;
-        this.b = mode;
-        this.c = width;
-        this.d = height;
-        this.e = duration;
-        this.f = animate;
-        this.g = loadingText;
-        this.h = successText;
-        this.i = failText;
+        this.isCancelable = isCancelable;
+        this.mode = mode;
+        this.width = width;
+        this.height = height;
+        this.duration = duration;
+        this.animate = animate;
+        this.loadingText = loadingText;
+        this.successText = successText;
+        this.failText = failText;
     }
 
     /**
@@ -65,11 +65,11 @@ public class a_2 {
     }
 
     public int a() {
-        return c;
+        return width;
     }
 
     public String b() {
-        return i;
+        return failText;
     }
 
     public int c() {
@@ -77,30 +77,30 @@ public class a_2 {
     }
 
     public String d() {
-        return g;
+        return loadingText;
     }
 
     public int e() {
-        return b;
+        return mode;
     }
 
     public long f() {
-        return e;
+        return duration;
     }
 
     public String g() {
-        return h;
+        return successText;
     }
 
     public int h() {
-        return d;
+        return height;
     }
 
     public boolean i() {
-        return f;
+        return animate;
     }
 
     public boolean j() {
-        return a;
+        return isCancelable;
     }
 }

@@ -44,22 +44,22 @@ public interface IOpenDeviceIdentifier extends IInterface {
 
             @Override
             public final String getOaid() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                     // Code 1 is getOaid and code 2 is isDisable. Flag 0 makes the call synchronous
                     // and waits for the reply. The interface token written first must match the
                     // one the service checks.
-                    binder.transact(1, obtain, obtain2, 0);
+                    binder.transact(1, data, reply, 0);
                     // Rethrows any exception the service wrote into the reply, before the result
                     // is read.
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
                     // Both parcels go back to the pool whether the call succeeds or throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -70,21 +70,21 @@ public interface IOpenDeviceIdentifier extends IInterface {
 
             @Override
             public final boolean isDisable() throws RemoteException {
-                boolean z = true;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                boolean disabled = true;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                    binder.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
+                    binder.transact(2, data, reply, 0);
+                    reply.readException();
                     // Any nonzero int reads as true.
-                    if (obtain2.readInt() == 0) {
-                        z = false;
+                    if (reply.readInt() == 0) {
+                        disabled = false;
                     }
-                    return z;
+                    return disabled;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

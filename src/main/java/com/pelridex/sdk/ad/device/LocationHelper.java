@@ -94,7 +94,7 @@ public final class LocationHelper {
      * null. Nothing happens when the location service is unavailable.
      */
     public static void updateLocation(final Context context) {
-        final LocationManager manager = (LocationManager)context.getSystemService("location");
+        final LocationManager manager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         if (manager != null) {
             try {
                 Location gpsLocation = getLocationWithTimeout(manager, "gps");

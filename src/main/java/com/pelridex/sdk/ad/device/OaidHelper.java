@@ -14,7 +14,7 @@ public final class OaidHelper {
      * the call throws, or the result is null.
      */
     public static String getOaid(Context context) {
-        Object oaid = "";
+        String oaid = "";
         try {
             Class providerClass = Class.forName("com.android.id.impl.IdProviderImpl");
             Object provider = providerClass.newInstance();
@@ -27,7 +27,7 @@ public final class OaidHelper {
             e.printStackTrace();
         }
 
-        return (String)oaid;
+        return oaid;
     }
 
     public static interface OaidCallback {
@@ -48,29 +48,29 @@ public final class OaidHelper {
 
         @Override
         public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            String s = "";
+            String result = "";
             IOpenDeviceIdentifier iInterface = IOpenDeviceIdentifier.IOpenDeviceIdentifierStub.asInterface(iBinder);
             // A null binder gives a null interface, and then the callback is not called at all.
             if (iInterface != null) {
                 try {
                     String oaid = iInterface.getOaid();
                     if (oaid != null) {
-                        s = oaid;
+                        result = oaid;
                     }
                     boolean isDisable = iInterface.isDisable();
-                    StringBuilder append = new StringBuilder("getHuaweiOaid = ").append(s).append(" isDisable = ").append(isDisable).append(" ");
+                    StringBuilder message = new StringBuilder("getHuaweiOaid = ").append(result).append(" isDisable = ").append(isDisable).append(" ");
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (Throwable th) {
                     // On any other error the callback still gets the value read so far before the
                     // error is rethrown.
                     if (callback != null) {
-                        callback.onResult(s);
+                        callback.onResult(result);
                     }
                     throw th;
                 }
                 if (callback != null) {
-                    callback.onResult(s);
+                    callback.onResult(result);
                 }
             }
         }

@@ -13,7 +13,7 @@ public final class PreferenceStore {
     public static SharedPreferences prefs;
 
     private PreferenceStore(Context context) {
-        prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     public static long getLong(String key) {

@@ -37,7 +37,7 @@ public class GdtRewardAd implements PlatformAd {
 
             @Override
             public void onReward(Map<String, Object> map) {
-                listener.onVideoStart();
+                listener.onReward();
             }
 
             @Override
@@ -52,7 +52,7 @@ public class GdtRewardAd implements PlatformAd {
 
             @Override
             public void onADExpose() {
-                listener.onVideoError();
+                listener.onAdExpose();
             }
 
             @Override

@@ -28,7 +28,7 @@ public class WanweiAd implements PlatformAd {
             @Override
             public void onAdShow(String tag) {
                 listener.onAdShow();
-                listener.onVideoError();
+                listener.onAdExpose();
             }
 
             @Override
@@ -45,7 +45,7 @@ public class WanweiAd implements PlatformAd {
             @Override
             public void onAdFinish(String tag, OnewayAdCloseType type, String sessionId) {
                 if (type == OnewayAdCloseType.COMPLETED) {
-                    listener.onVideoStart();
+                    listener.onReward();
                     listener.onVideoComplete();
                 }
             }

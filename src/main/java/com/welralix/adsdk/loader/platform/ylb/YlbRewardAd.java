@@ -41,14 +41,14 @@ public class YlbRewardAd implements PlatformAd {
                         public void a(boolean flag, int i, String s) {
                             // Only a true flag is forwarded, and a false one is dropped.
                             if (flag) {
-                                callback.onVideoStart();
+                                callback.onReward();
                             }
                         }
 
                         @Override
                         public void onAdShow() {
                             callback.onAdShow();
-                            callback.onVideoError();
+                            callback.onAdExpose();
                         }
 
                         @Override

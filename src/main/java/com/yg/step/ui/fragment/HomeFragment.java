@@ -33,7 +33,9 @@ import com.yg.step.utils.LogUtil;
 import com.yg.step.utils.TimeFormatUtils;
 import com.yg.step.utils.ToastUtil;
 
-import h.d_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +118,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * Lowered by 1000 per tick, with its starting value taken from WalkInfo.
      */
-    private int walkRemainSeconds;
+    private int walkRemainMillis;
 
     /**
      * Collections left as reported by the server, decremented locally on each collect.
@@ -158,9 +160,9 @@ public class HomeFragment extends BaseFragment {
                 awardInfo.setType(drawCoinInfo.getType());
                 awardInfo.setIsDouble(1);
                 NetWorkManager.getInstance().createHttpRequest(Request.class).getAward(awardInfo)
-                        .m(new ApiTransformer(Constant.CONNECT_TIME, Constant.READ_TIME))
-                        .q(h.q.a.c()).i(h.k.b.a.b())
-                        .n(new d_2<BaseResponse<BoxInfo>>() {
+                        .compose(new ApiTransformer(Constant.CONNECT_TIME, Constant.READ_TIME))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<BaseResponse<BoxInfo>>() {
                             @Override
                             public void onNext(BaseResponse<BoxInfo> rep)
                             {
@@ -196,9 +198,9 @@ public class HomeFragment extends BaseFragment {
                 awardInfo.setType(drawCoinInfo.getType());
                 awardInfo.setIsDouble(0);
                 NetWorkManager.getInstance().createHttpRequest(Request.class).getAward(awardInfo)
-                        .m(new ApiTransformer(Constant.CONNECT_TIME, Constant.READ_TIME))
-                        .q(h.q.a.c()).i(h.k.b.a.b())
-                        .n(new d_2<BaseResponse<BoxInfo>>() {
+                        .compose(new ApiTransformer(Constant.CONNECT_TIME, Constant.READ_TIME))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<BaseResponse<BoxInfo>>() {
                             @Override
                             public void onNext(BaseResponse<BoxInfo> rep)
                             {
@@ -232,9 +234,9 @@ public class HomeFragment extends BaseFragment {
         {
             //领完了，重新刷新金币数据
             NetWorkManager.getInstance().createHttpRequest(Request.class).getWalkInfo()
-                    .m(new ApiTransformer(Constant.CONNECT_TIME, Constant.READ_TIME))
-                    .q(h.q.a.c()).i(h.k.b.a.b())
-                    .n(new d_2<BaseResponse<WalkInfo>>() {
+                    .compose(new ApiTransformer(Constant.CONNECT_TIME, Constant.READ_TIME))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseResponse<WalkInfo>>() {
                         @Override
                         public void onNext(BaseResponse<WalkInfo> rep)
                         {
@@ -263,9 +265,9 @@ public class HomeFragment extends BaseFragment {
     final void requestAward(int count,String type,int num)
     {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getAward(new DrawCoinInfo(count,type,num))
-                .m(new ApiTransformer(Constant.CONNECT_TIME, Constant.READ_TIME))
-                .q(h.q.a.c()).i(h.k.b.a.b())
-                .n(new d_2<BaseResponse<BoxInfo>>() {
+                .compose(new ApiTransformer(Constant.CONNECT_TIME, Constant.READ_TIME))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BoxInfo>>() {
                     @Override
                     public void onNext(BaseResponse<BoxInfo> rep)
                     {
@@ -302,7 +304,7 @@ public class HomeFragment extends BaseFragment {
         stopAnimation(viewBounce);
         ObjectAnimator animator = ObjectAnimator.ofFloat(viewBounce, "translationY", -20,20,-20);
         animator.setRepeatMode(ValueAnimator.REVERSE);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setDuration(1500);
         // The random delay of 0 to 1499 ms keeps the coins from bobbing in step with each other.
         animator.setStartDelay(new Random().nextInt(1500));
@@ -451,7 +453,7 @@ public class HomeFragment extends BaseFragment {
 
 
         m_boxAnimator = AnimationUtil.createAnimator(boxIcon, 1.0f);
-        m_boxAnimator.setRepeatCount(-1);
+        m_boxAnimator.setRepeatCount(ValueAnimator.INFINITE);
         m_boxAnimator.setRepeatMode(ValueAnimator.RESTART);
         // The popup is filled from the last BoxInfo passed to showBox or returned by requestAward;
         // a tap before the first one does nothing.
@@ -669,7 +671,7 @@ public class HomeFragment extends BaseFragment {
                 collectText.setEnabled(true);
                 countdownText.setVisibility(View.INVISIBLE);
             } else {
-                collectText.setAlpha((float) 0.3);
+                collectText.setAlpha(0.3f);
                 collectText.setEnabled(false);
 
                 if(restCount>0)
@@ -681,9 +683,9 @@ public class HomeFragment extends BaseFragment {
                 // Same units as the box countdown: receiveTime minus serverTime, cast to int and
                 // lowered by 1000 per one-second tick. For example, a difference of 3000 reaches
                 // -1000 after four ticks.
-                walkRemainSeconds = (int)(walksInfo.getReceiveTime() - walksInfo.getServerTime());
+                walkRemainMillis = (int)(walksInfo.getReceiveTime() - walksInfo.getServerTime());
                 // Any earlier task is cancelled before a new one is scheduled. Otherwise two tasks
-                // would both lower walkRemainSeconds and the countdown would run at double speed.
+                // would both lower walkRemainMillis and the countdown would run at double speed.
                 if (null != walkTimerTask) {
                     walkTimerTask.cancel();
                     walkTimerTask = null;
@@ -695,16 +697,16 @@ public class HomeFragment extends BaseFragment {
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        walkRemainSeconds = walkRemainSeconds - 1000;
+                                        walkRemainMillis = walkRemainMillis - 1000;
                                         // Once the countdown passes below zero, the walk info is
                                         // fetched again and this task cancels itself. A fresh
                                         // countdown then starts only if the new list is still
                                         // empty.
-                                        if (walkRemainSeconds < 0) {
+                                        if (walkRemainMillis < 0) {
                                             NetWorkManager.getInstance().createHttpRequest(Request.class).getWalkInfo()
-                                                    .m(new ApiTransformer(Constant.CONNECT_TIME, Constant.READ_TIME))
-                                                    .q(h.q.a.c()).i(h.k.b.a.b())
-                                                    .n(new d_2<BaseResponse<WalkInfo>>() {
+                                                    .compose(new ApiTransformer(Constant.CONNECT_TIME, Constant.READ_TIME))
+                                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                                    .subscribe(new Observer<BaseResponse<WalkInfo>>() {
                                                         @Override
                                                         public void onNext(BaseResponse<WalkInfo> rep)
                                                         {
@@ -729,7 +731,7 @@ public class HomeFragment extends BaseFragment {
                                                 walkTimerTask = null;
                                             }
                                         } else {
-                                            String countDownTime = TimeFormatUtils.formatTime(walkRemainSeconds);
+                                            String countDownTime = TimeFormatUtils.formatTime(walkRemainMillis);
                                             countdownText.setText("金币生成中,请" + countDownTime + "后领取");
                                         }
                                     }
@@ -739,16 +741,16 @@ public class HomeFragment extends BaseFragment {
                 timer.schedule(walkTimerTask, 1000, 1000);
             }
 
-            List<DrawCoinInfo> milkCoinList = walksInfo.getList();
-            if (null == milkCoinList || milkCoinList.size() == 0) {
+            List<DrawCoinInfo> coinList = walksInfo.getList();
+            if (null == coinList || coinList.size() == 0) {
                 coinText1.setVisibility(View.GONE);
                 coinText2.setVisibility(View.GONE);
                 coinText3.setVisibility(View.GONE);
                 coinText4.setVisibility(View.GONE);
                 coinText5.setVisibility(View.GONE);
             } else {
-                if (milkCoinList.size() > 0) {
-                    coinInfo1 = milkCoinList.get(0);
+                if (coinList.size() > 0) {
+                    coinInfo1 = coinList.get(0);
                     coinText1.setVisibility(View.VISIBLE);
                     coinText1.setText(""+coinInfo1.getNum());
                     startBounce(coinText1);
@@ -757,8 +759,8 @@ public class HomeFragment extends BaseFragment {
                     coinText1.setVisibility(View.GONE);
                 }
 
-                if (milkCoinList.size() > 1) {
-                    coinInfo2 = milkCoinList.get(1);
+                if (coinList.size() > 1) {
+                    coinInfo2 = coinList.get(1);
                     coinText2.setVisibility(View.VISIBLE);
                     coinText2.setText(""+coinInfo2.getNum());
                     startBounce(coinText2);
@@ -767,8 +769,8 @@ public class HomeFragment extends BaseFragment {
                     coinText2.setVisibility(View.GONE);
                 }
 
-                if (milkCoinList.size() > 2) {
-                    coinInfo3 = milkCoinList.get(2);
+                if (coinList.size() > 2) {
+                    coinInfo3 = coinList.get(2);
                     coinText3.setVisibility(View.VISIBLE);
                     coinText3.setText(""+coinInfo3.getNum());
                     startBounce(coinText3);
@@ -777,8 +779,8 @@ public class HomeFragment extends BaseFragment {
                     coinText3.setVisibility(View.GONE);
                 }
 
-                if (milkCoinList.size() > 3) {
-                    coinInfo4 = milkCoinList.get(3);
+                if (coinList.size() > 3) {
+                    coinInfo4 = coinList.get(3);
                     coinText4.setVisibility(View.VISIBLE);
                     coinText4.setText(""+coinInfo4.getNum());
 
@@ -788,8 +790,8 @@ public class HomeFragment extends BaseFragment {
                     coinText4.setVisibility(View.GONE);
                 }
 
-                if (milkCoinList.size() > 4) {
-                    coinInfo5 = milkCoinList.get(4);
+                if (coinList.size() > 4) {
+                    coinInfo5 = coinList.get(4);
                     coinText5.setVisibility(View.VISIBLE);
                     coinText5.setText(""+coinInfo5.getNum());
 

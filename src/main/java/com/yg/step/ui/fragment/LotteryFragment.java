@@ -19,7 +19,6 @@ import com.yg.step.model.lottery.LotteryAllInfo;
 import com.yg.step.model.net.NetWorkManager;
 import com.yg.step.model.net.Request;
 import com.yg.step.model.player.PlayerManger;
-import com.yg.step.ui.activity.MainActivity;
 import com.yg.step.ui.pop.CoinPopup;
 import com.yg.step.utils.ApiTransformer;
 import com.yg.step.utils.LogUtil;
@@ -136,10 +135,10 @@ public class LotteryFragment extends BaseFragment {
 
         startButton.setEnabled(false);
 
-        final float t = sectorAngles[new Random().nextInt(sectorAngles.length)];
-        LogUtil.log("Lottery ", "t == " + t);
+        final float angle = sectorAngles[new Random().nextInt(sectorAngles.length)];
+        LogUtil.log("Lottery ", "t == " + angle);
 
-        spinAnimator = ObjectAnimator.ofFloat(wheel, "rotation", 0f, 1800f + t).setDuration(3000);
+        spinAnimator = ObjectAnimator.ofFloat(wheel, "rotation", 0f, 1800f + angle).setDuration(3000);
         spinAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
         spinAnimator.addListener(new Animator.AnimatorListener() {
@@ -162,7 +161,7 @@ public class LotteryFragment extends BaseFragment {
             public void onAnimationEnd(Animator animation) {
                 startButton.setEnabled(true);
 
-                CoinPopup coinPopup = new CoinPopup((MainActivity) getActivity());
+                CoinPopup coinPopup = new CoinPopup(getActivity());
                 coinPopup.setCallback(new DoubleAwardCallback() {
                     @Override
                     public void onDouble() {  //双倍

@@ -54,20 +54,20 @@ public class MyFragment extends BaseFragment {
     private void buildMenuItems() {
         //菜单列表
         menuItems.clear();
-        MyListItem item1 = new MyListItem("意见反馈", 2131099831, 2131099822);
-        menuItems.add(item1);
+        MyListItem advice = new MyListItem("意见反馈", 2131099831, 2131099822);
+        menuItems.add(advice);
 
-        MyListItem item2 = new MyListItem("隐私政策", 2131099832, 2131099822);
-        menuItems.add(item2);
+        MyListItem privacy = new MyListItem("隐私政策", 2131099832, 2131099822);
+        menuItems.add(privacy);
 
-        MyListItem item3 = new MyListItem("服务协议", 2131099833, 2131099822);
-        menuItems.add(item3);
+        MyListItem protocol = new MyListItem("服务协议", 2131099833, 2131099822);
+        menuItems.add(protocol);
 
-        MyListItem item4 = new MyListItem("关于我们", 2131099834, 2131099822);
-        menuItems.add(item4);
+        MyListItem aboutus = new MyListItem("关于我们", 2131099834, 2131099822);
+        menuItems.add(aboutus);
 
-        MyListItem item5 = new MyListItem("当前版本", 2131099835, 2131099822, "V1.0");
-        menuItems.add(item5);
+        MyListItem version = new MyListItem("当前版本", 2131099835, 2131099822, "V1.0");
+        menuItems.add(version);
     }
 
     @Override

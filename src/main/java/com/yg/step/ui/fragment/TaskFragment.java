@@ -34,8 +34,9 @@ import com.yg.step.utils.ApiTransformer;
 import com.yg.step.utils.LogUtil;
 import com.yg.step.utils.TimeFormatUtils;
 
-import h.d_2;
-import h.k.b.a;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,10 +113,10 @@ public class TaskFragment extends BaseFragment {
     //获取任务信息
     private void loadTaskInfo() {
         NetWorkManager.getInstance().createHttpRequest(Request.class).getTaskInfo()
-            .m(new ApiTransformer(ApiConfig.REQUEST_LIMIT, ApiConfig.REQUEST_INTERVAL))
-            .q(h.q.a.c())
-            .i(a.b())
-            .n(new d_2<BaseResponse<TaskInfo>>() {
+            .compose(new ApiTransformer(ApiConfig.REQUEST_LIMIT, ApiConfig.REQUEST_INTERVAL))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<BaseResponse<TaskInfo>>() {
                 @Override
                 public void onNext(BaseResponse<TaskInfo> data) {
                     LogUtil.log("Task","getTaskInfo onNext:"+new Gson().toJson(data));
@@ -151,14 +152,14 @@ public class TaskFragment extends BaseFragment {
     @Override
     public void initViews(View rootView) {
         //签到奖励相关
-        totalSignText = (TextView)rootView.findViewById(R.id.tv_total_sign);
-        signButton0 = (Button)rootView.findViewById(R.id.btn_sign_0);
-        signButton1 = (Button)rootView.findViewById(R.id.btn_sign_1);
-        signButton2 = (Button)rootView.findViewById(R.id.btn_sign_2);
-        signButton3 = (Button)rootView.findViewById(R.id.btn_sign_3);
-        signButton4 = (Button)rootView.findViewById(R.id.btn_sign_4);
-        signButton5 = (Button)rootView.findViewById(R.id.btn_sign_5);
-        signButton6 = (Button)rootView.findViewById(R.id.btn_sign_6);
+        totalSignText = rootView.findViewById(R.id.tv_total_sign);
+        signButton0 = rootView.findViewById(R.id.btn_sign_0);
+        signButton1 = rootView.findViewById(R.id.btn_sign_1);
+        signButton2 = rootView.findViewById(R.id.btn_sign_2);
+        signButton3 = rootView.findViewById(R.id.btn_sign_3);
+        signButton4 = rootView.findViewById(R.id.btn_sign_4);
+        signButton5 = rootView.findViewById(R.id.btn_sign_5);
+        signButton6 = rootView.findViewById(R.id.btn_sign_6);
         //签到事件
         signButtons.clear();
         signButtons.add(signButton0);
@@ -176,13 +177,13 @@ public class TaskFragment extends BaseFragment {
         signButton5.setOnClickListener(view -> {signIn(5);});
         signButton6.setOnClickListener(view -> {signIn(6);});
 
-        signRewardText0 = (TextView)rootView.findViewById(R.id.tv_sign_text_0);
-        signRewardText1 = (TextView)rootView.findViewById(R.id.tv_sign_text_1);
-        signRewardText2 = (TextView)rootView.findViewById(R.id.tv_sign_text_2);
-        signRewardText3 = (TextView)rootView.findViewById(R.id.tv_sign_text_3);
-        signRewardText4 = (TextView)rootView.findViewById(R.id.tv_sign_text_4);
-        signRewardText5 = (TextView)rootView.findViewById(R.id.tv_sign_text_5);
-        signRewardText6 = (TextView)rootView.findViewById(R.id.tv_sign_text_6);
+        signRewardText0 = rootView.findViewById(R.id.tv_sign_text_0);
+        signRewardText1 = rootView.findViewById(R.id.tv_sign_text_1);
+        signRewardText2 = rootView.findViewById(R.id.tv_sign_text_2);
+        signRewardText3 = rootView.findViewById(R.id.tv_sign_text_3);
+        signRewardText4 = rootView.findViewById(R.id.tv_sign_text_4);
+        signRewardText5 = rootView.findViewById(R.id.tv_sign_text_5);
+        signRewardText6 = rootView.findViewById(R.id.tv_sign_text_6);
         signRewardTexts.clear();
         signRewardTexts.add(signRewardText0);
         signRewardTexts.add(signRewardText1);
@@ -192,10 +193,10 @@ public class TaskFragment extends BaseFragment {
         signRewardTexts.add(signRewardText5);
         signRewardTexts.add(signRewardText6);
 
-        topIcon0 = (ImageView)rootView.findViewById(R.id.iv_mid_1);
-        topIcon1 = (ImageView)rootView.findViewById(R.id.iv_mid_2);
-        topIcon2 = (ImageView)rootView.findViewById(R.id.iv_mid_3);
-        topIcon3 = (ImageView)rootView.findViewById(R.id.iv_mid_4);
+        topIcon0 = rootView.findViewById(R.id.iv_mid_1);
+        topIcon1 = rootView.findViewById(R.id.iv_mid_2);
+        topIcon2 = rootView.findViewById(R.id.iv_mid_3);
+        topIcon3 = rootView.findViewById(R.id.iv_mid_4);
         topIcons.clear();
         topIcons.add(topIcon0);
         topIcons.add(topIcon1);
@@ -208,26 +209,26 @@ public class TaskFragment extends BaseFragment {
         topIcon2.setOnClickListener(view -> {claimTopReward(2);});
         topIcon3.setOnClickListener(view -> {claimTopReward(3);});
 
-        rewardText0 = (TextView)rootView.findViewById(R.id.tv_reward_1);
-        rewardText1 = (TextView)rootView.findViewById(R.id.tv_reward_2);
-        rewardText2 = (TextView)rootView.findViewById(R.id.tv_reward_3);
-        rewardText3 = (TextView)rootView.findViewById(R.id.tv_reward_4);
+        rewardText0 = rootView.findViewById(R.id.tv_reward_1);
+        rewardText1 = rootView.findViewById(R.id.tv_reward_2);
+        rewardText2 = rootView.findViewById(R.id.tv_reward_3);
+        rewardText3 = rootView.findViewById(R.id.tv_reward_4);
         topTimeTexts.clear();
         topTimeTexts.add(rewardText0);
         topTimeTexts.add(rewardText1);
         topTimeTexts.add(rewardText2);
         topTimeTexts.add(rewardText3);
-        labelText0 = (TextView)rootView.findViewById(R.id.tv_lable_1);
-        labelText1 = (TextView)rootView.findViewById(R.id.tv_lable_2);
-        labelText2 = (TextView)rootView.findViewById(R.id.tv_lable_3);
-        labelText3 = (TextView)rootView.findViewById(R.id.tv_lable_4);
+        labelText0 = rootView.findViewById(R.id.tv_lable_1);
+        labelText1 = rootView.findViewById(R.id.tv_lable_2);
+        labelText2 = rootView.findViewById(R.id.tv_lable_3);
+        labelText3 = rootView.findViewById(R.id.tv_lable_4);
         topLabelTexts.clear();
         topLabelTexts.add(labelText0);
         topLabelTexts.add(labelText1);
         topLabelTexts.add(labelText2);
         topLabelTexts.add(labelText3);
         //第一个recyclerView
-        dailyRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view_daily);
+        dailyRecycler = rootView.findViewById(R.id.recycler_view_daily);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         dailyRecycler.setLayoutManager(linearLayoutManager);
         dailyAdapter = new DailyTaskAdaper(dailyTasks, R.layout.item_success);
@@ -244,7 +245,7 @@ public class TaskFragment extends BaseFragment {
         });
 
         //第二个recyclerView
-        newerRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_view_newer);
+        newerRecycler = rootView.findViewById(R.id.recycler_view_newer);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
         newerRecycler.setLayoutManager(linearLayoutManager2);
         newerAdapter = new NewerTaskAdaper(newerTasks, R.layout.item_success);
@@ -271,10 +272,10 @@ public class TaskFragment extends BaseFragment {
         clickedSignIndex = i;
         if(taskInfo == null) return;
         NetWorkManager.getInstance().createHttpRequest(Request.class).getAward(new DrawCoinInfo(taskInfo.getSignInfo().getSignList().get(i).getCount(),taskInfo.getSignInfo().getSignList().get(i).getType(),taskInfo.getSignInfo().getSignList().get(i).getNum()))
-                .m(new ApiTransformer(ApiConfig.REQUEST_LIMIT, ApiConfig.REQUEST_INTERVAL))
-                .q(h.q.a.c())
-                .i(a.b())
-                .n(new d_2<BaseResponse<BoxInfo>>() {
+                .compose(new ApiTransformer(ApiConfig.REQUEST_LIMIT, ApiConfig.REQUEST_INTERVAL))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<BoxInfo>>() {
                     @Override
                     public void onNext(BaseResponse<BoxInfo> data) {
                         LogUtil.log("Task","getAward onNext:"+new Gson().toJson(data));
@@ -314,12 +315,12 @@ public class TaskFragment extends BaseFragment {
     }
 
     /**
-     * type picks a top-task slot from 0 to 3, and any other value does nothing. cdMillis is the
+     * index picks a top-task slot from 0 to 3, and any other value does nothing. cdMillis is the
      * remaining wait, taken from receiveTime minus serverTime.
      */
-    private void startCountdown(int type , long cdMillis) {
-        LogUtil.log("onVideoTimerDealEvent","cd = "+cdMillis+"  index = "+type);
-        if(type == 0) {
+    private void startCountdown(int index , long cdMillis) {
+        LogUtil.log("onVideoTimerDealEvent","cd = "+cdMillis+"  index = "+index);
+        if(index == 0) {
             if(countdownTask0 != null) {
                 countdownTask0.cancel();
                 countdownTask0 = null;
@@ -356,7 +357,7 @@ public class TaskFragment extends BaseFragment {
                 }
             };
             timer.schedule(countdownTask0, 1000, 1000);
-        } else if(type == 1) {
+        } else if(index == 1) {
             if(countdownTask1 != null) {
                 countdownTask1.cancel();
                 countdownTask1 = null;
@@ -384,7 +385,7 @@ public class TaskFragment extends BaseFragment {
                 }
             };
             timer.schedule(countdownTask1, 1000, 1000);
-        } else if(type == 2) {
+        } else if(index == 2) {
             if(countdownTask2 != null) {
                 countdownTask2.cancel();
                 countdownTask2 = null;
@@ -412,7 +413,7 @@ public class TaskFragment extends BaseFragment {
                 }
             };
             timer.schedule(countdownTask2, 1000, 1000);
-        } else if(type == 3) {
+        } else if(index == 3) {
             if(countdownTask3 != null) {
                 countdownTask3.cancel();
                 countdownTask3 = null;
@@ -454,10 +455,10 @@ public class TaskFragment extends BaseFragment {
         TaskTop info = taskInfo.getTaskTop().get(index);
         if(info != null) {
             NetWorkManager.getInstance().createHttpRequest(Request.class).getAward(new DrawCoinInfo(taskInfo.getTaskTop().get(clickedTopIndex).getTaskInfo().getCount(),taskInfo.getTaskTop().get(clickedTopIndex).getTaskInfo().getType(),taskInfo.getTaskTop().get(clickedTopIndex).getTaskInfo().getNum()))
-                    .m(new ApiTransformer(ApiConfig.REQUEST_LIMIT, ApiConfig.REQUEST_INTERVAL))
-                    .q(h.q.a.c())
-                    .i(a.b())
-                    .n(new d_2<BaseResponse<BoxInfo>>() {
+                    .compose(new ApiTransformer(ApiConfig.REQUEST_LIMIT, ApiConfig.REQUEST_INTERVAL))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseResponse<BoxInfo>>() {
                         @Override
                         public void onNext(BaseResponse<BoxInfo> data) {
                             LogUtil.log("Task", "getAward onNext:" + new Gson().toJson(data));

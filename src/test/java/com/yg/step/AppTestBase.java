@@ -98,7 +98,7 @@ public abstract class AppTestBase {
     }
 
     /** Waits until the activity starts another one and returns that intent. */
-    protected static Intent nextStarted(android.app.Activity activity) {
+    protected static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];

@@ -174,7 +174,7 @@ public class HomeTabTest extends AppTestBase {
         // The next open logs in again: no newcomer award, so the "old" interstitial follows in 3 s.
         ShadowLog.clear();
         openHome();
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitUntil(() -> ShadowLog.getLogsForTag("InterstitialAdHandler").stream()
                 .anyMatch(log -> log.msg.startsWith("onInterstitialAdShow") && log.msg.contains("f60bc63b05a674")));
         assertEquals(null, popupView(main, R.id.btn_coin_claim));

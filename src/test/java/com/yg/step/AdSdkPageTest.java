@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -146,5 +147,7 @@ public class AdSdkPageTest extends AppTestBase {
     private static void awaitAdSdkRequests() {
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> "adsdk-http".equals(t.getName()) && t.isAlive()));
+        // A thread that ended between waitUntil's idle and its check has left its reply on the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -446,8 +446,7 @@ public class TaskFragment extends BaseFragment {
 
     // 领取奖励
     private void claimTopReward(int index) {
-        // Like clickedSignIndex, the success handler reads this field, so it refers to the most
-        // recent top click.
+        // The request reads this field; its success handler uses the info of the slot tapped.
         clickedTopIndex = index;
         // Nothing happens before the task info has loaded. get throws if the list has fewer than
         // index+1 entries. The null check only covers a null element.
